@@ -1,0 +1,337 @@
+package com.brinelio.hotelmobile._fragment.coupon;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.brinelio.hotelmobile.R;
+import com.brinelio.hotelmobile._activity.coupon.CouponUseActivity;
+import com.brinelio.hotelmobile._event.CouponEvent;
+import com.brinelio.hotelmobile._fragment.BaseFragment;
+import com.brinelio.hotelmobile.adapter.UserCouponListAdapter;
+import com.brinelio.hotelmobile.bean.DiscountListBean;
+import com.brinelio.hotelmobile.bean.HomePageCouponBean;
+import com.brinelio.hotelmobile.httpresponse.BaseResponseBean;
+import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
+import com.brinelio.hotelmobile.utils.HotelClient;
+import com.brinelio.hotelmobile.utils.NetHelper;
+import com.brinelio.hotelmobile.utils.SnackbarUtil;
+import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.view.common.CommonErrorView;
+import com.brinelio.hotelmobile.view.common.CommonLoadingView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * @Description:包含：优惠券 待评价列表
+ */
+
+public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRecyclerView.LoadMoreListener,SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout mRefreshLayout;
+    private CommonErrorView mCommonErrorView;
+    private CommonLoadingView mCommonLoadingView;
+    private SwipeMenuRecyclerView mRecyclerView;
+    private UserCouponListAdapter mListAdapter;
+    private DiscountListBean mRequestBusinessListInfo;
+    private int mCurrentPage=1;
+    private int mTotalPage;
+    private int mNumPer=10;
+    private boolean isHasId=true;
+
+    private List<HomePageCouponBean> mCouponLists=new ArrayList<>();
+
+    /**
+     * Shares its layout with CouponUsableListFragment, which is why the view ids are named
+     * coupon_usable_*.
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_coupon_usable_list;
+    }
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        initUi(view);
+        // The loading view stays up until one of the response paths hides it.
+        mCommonLoadingView.showLoadingView();
+        requestCouponUsableListInfo();
+
+    }
+    private void initData(){
+        for (int i = 0; i <8 ; i++) {
+            HomePageCouponBean bean=new HomePageCouponBean();
+            bean.setEffect_time("有效期2017.10.20-2017.11.31");
+            bean.setShname("江户日本料理");
+            bean.setPname("江户日本料理88折券");
+            bean.setThumb("http://api.hotel-app.example/static/uploadfiles/product/59b115ea2ff3c.jpg");
+            mCouponLists.add(bean);
+        }
+
+    }
+    private void initUi(View view){
+        mCommonErrorView=(CommonErrorView)view.findViewById(R.id.coupon_usable_error_view);
+        mCommonLoadingView=(CommonLoadingView)view.findViewById(R.id.coupon_usable_loading_view);
+        mCommonErrorView.setonRefreshClickListener(new CommonErrorView.onRefreshClickListener() {
+            @Override
+            public void onClick() {
+                mCommonLoadingView.showLoadingView();
+                mCurrentPage=1;
+                requestCouponUsableListInfo();
+            }
+        });
+        mRecyclerView=(SwipeMenuRecyclerView)view.findViewById(R.id.coupon_usable_list);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new DefaultItemDecoration(ContextCompat.getColor(context,R.color.transparent)));
+        //设置下拉刷新
+        mRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.refresh_layout);
+        mRefreshLayout.setOnRefreshListener(this);
+
+        Resources resources=getResources();
+        // 设置下拉进度的主题颜色。
+        mRefreshLayout.setColorSchemeColors(resources.getColor(R.color.common_theme_dark_orange), resources.getColor(android.R.color.holo_red_dark), resources.getColor(android.R.color.holo_blue_dark));
+        mRefreshLayout.setRefreshing(false);
+        //上拉加载
+        mRecyclerView.useDefaultLoadMore();
+        mRecyclerView.setLoadMoreListener(this);
+        // Load-more is enabled before the first response arrives. handleRequestCouponListInfo then
+        // sets the real state.
+        mRecyclerView.loadMoreFinish(false,true);
+
+        mListAdapter=new UserCouponListAdapter(context,mCouponLists);
+        mListAdapter.setonCouponItemClickListener(new UserCouponListAdapter.onCouponItemClickListener() {
+            @Override
+            public void onClick(HomePageCouponBean bean) {
+                Bundle bundle=new Bundle();
+                bundle.putSerializable("coupon_use",bean);
+                CouponUseActivity.startCouponUseActivity(context,bundle);
+            }
+        });
+        mRecyclerView.setAdapter(mListAdapter);
+
+    }
+    /**
+     * When offline, no request is sent and the error handling runs at once. page and num follow
+     * mCurrentPage and mNumPer.
+     */
+    private void requestCouponUsableListInfo(){
+        if (!NetHelper.isNetworkAvailable(context)) {
+            showNetErrorView();
+            return;
+        }
+        RequestParams params = new RequestParams();
+        // Only this status value differs from the usable-coupon request.
+        params.put("status", "30");
+        params.put("page",mCurrentPage+"");
+        params.put("num",mNumPer+"");
+
+        HotelClient.post("http://api3.hotel-app.example/mine/coupon_order_list", params, new HttpResponseListener<DiscountListBean>() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
+                if (mRefreshLayout!=null){
+                    mRefreshLayout.setRefreshing(false);
+                }
+                // Marks load-more as failed so the footer stops waiting.
+                mRecyclerView.loadMoreFinish(true,false);
+                showNetErrorView();
+            }
+
+            @Override
+            public void onSuccess(int code, BaseResponseBean<DiscountListBean> response) {
+                mRequestBusinessListInfo = response.getDataObj(DiscountListBean.class);
+                handleRequestCouponListInfo();
+            }
+
+            @Override
+            public void onFailed(int code, String responseString) {
+                if (mRefreshLayout!=null){
+                    mRefreshLayout.setRefreshing(false);
+                }
+                mRecyclerView.loadMoreFinish(true,false);
+                showServerErrorView();
+            }
+        });
+    }
+    private void handleRequestCouponListInfo(){
+        mCommonLoadingView.hideLoadingView();
+        if (mRefreshLayout!=null){
+            mRefreshLayout.setRefreshing(false);
+        }
+        // A null or empty body counts as "no data" on any page. When items are already shown,
+        // showEmptyView keeps them and only shows a snackbar.
+        if (mRequestBusinessListInfo==null||mRequestBusinessListInfo.getList() == null || mRequestBusinessListInfo.getList().isEmpty()) {
+            mRecyclerView.loadMoreFinish(false, false);
+            showEmptyView();
+        } else {
+            // Page 1 replaces the list, which covers refresh, retry and reply_push. Later pages
+            // append to it.
+            if (mCurrentPage == 1) {
+                mCouponLists.clear();
+            }
+            mCouponLists.addAll(mRequestBusinessListInfo.getList());
+            mListAdapter.notifyDataSetChanged();
+            // The second argument is "has more". For example, with total 23 and 10 per page, pages
+            // 1–2 give 20 items, so load-more stays on. Page 3 gives 23, so it turns off.
+            mRecyclerView.loadMoreFinish(false, mListAdapter.getItemCount() >=mRequestBusinessListInfo.getTotal()? false: true);
+            mCommonErrorView.hideErrorView();
+        }
+
+    }
+    private void showNetErrorView(){
+        mCommonLoadingView.hideLoadingView();
+        mRecyclerView.loadMoreFinish(true,false);
+        // The same retry action as in initUi, reset here so it always reloads from page 1.
+        mCommonErrorView.setonRefreshClickListener(new CommonErrorView.onRefreshClickListener() {
+            @Override
+            public void onClick() {
+                mCommonLoadingView.showLoadingView();
+                mCurrentPage=1;
+                requestCouponUsableListInfo();
+            }
+        });
+        // With items on screen, a snackbar reports the error and the list stays. With no items,
+        // the full-page error view is used.
+        if(!mCouponLists.isEmpty()){
+            SnackbarUtil.showNetError(context,mRecyclerView);
+        }else{
+            mCommonErrorView.showNetErrorView();
+        }
+
+    }
+    private void showServerErrorView(){
+        mCommonLoadingView.hideLoadingView();
+        mRecyclerView.loadMoreFinish(true,false);
+        mCommonErrorView.setonRefreshClickListener(new CommonErrorView.onRefreshClickListener() {
+            @Override
+            public void onClick() {
+                mCommonLoadingView.showLoadingView();
+                mCurrentPage=1;
+                requestCouponUsableListInfo();
+            }
+        });
+        if(!mCouponLists.isEmpty()){
+            SnackbarUtil.showServerError(context,mRecyclerView);
+        }else{
+            mCommonErrorView.showServerErrorView();
+        }
+
+    }
+    private void showEmptyView(){
+        mCommonLoadingView.hideLoadingView();
+        mRecyclerView.loadMoreFinish(true,false);
+        // A non-empty list shows the network-error snackbar here too. The empty placeholder
+        // appears only when nothing is loaded.
+        if(!mCouponLists.isEmpty()){
+            SnackbarUtil.showNetError(context,mRecyclerView);
+        }else {
+            mCommonErrorView.showCustomErrorView(getResources().getDrawable(R.drawable.common_error_icon), getResources().getString(R.string.coupon_user_reply_empty_title), "", false, getResources().getString(R.string.coupon_user_empty_btn));
+
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered here and unregistered in onDestroy. The two must stay paired so events stop
+        // reaching this fragment.
+        EventBus.getDefault().register(this); // 注册
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page advances before the request is sent. Retry from the error view always restarts
+        // at page 1.
+        mCurrentPage++;
+        requestCouponUsableListInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this); // 反注册
+        super.onDestroy();
+    }
+    /**
+     * Runs on the main thread, so the list and adapter can be changed directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CouponEvent event){
+        if(event!=null){
+            switch (event.type){
+                // A pushed reply reloads the list from page 1.
+                case "reply_push":
+                    mCurrentPage=1;
+                    requestCouponUsableListInfo();
+                    break;
+                case "coupon_detail":
+                    handleConuponEvent(event);
+                    break;
+                case "coupon_reply_refresh" :
+                    // Clearing isHasId allows one unread-count decrement. A plain coupon_detail
+                    // event leaves it true, so it never decrements.
+                    isHasId=false;
+                    handleConuponEvent(event);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+    private  void handleConuponEvent(CouponEvent event){
+            if(mCouponLists!=null){
+                if(!mCouponLists.isEmpty()){
+                    for (int i = 0; i <mCouponLists.size() ; i++) {
+                        // event.id must not be null. getIs_read() must not be null once shremark
+                        // is non-empty.
+                        if(event.id.equals(mCouponLists.get(i).getId())){
+                            // Decrements only for an item with a non-empty shremark whose is_read
+                            // differs from the event's. isHasId goes back to true afterwards, so
+                            // one event decrements at most once.
+                            if(!StringUtil.isEmpty(mCouponLists.get(i).getShremark())&&!mCouponLists.get(i).getIs_read().equals(event.isRead)&&!isHasId){
+                                CouponEvent.changUnreadCount(getActivity());
+                                CouponEvent event1=new CouponEvent();
+                                event1.type="coupon_red_point";
+                                EventBus.getDefault().post(event1);
+                                isHasId=true;
+
+                            }
+                            mCouponLists.get(i).setIs_read(event.isRead);
+                            mCouponLists.get(i).setShremark(event.content);
+                            mCouponLists.get(i).setStatus(event.status);
+                            if(mListAdapter!=null){
+                                mListAdapter.notifyDataSetChanged();
+                            }
+                            // Only the first item with a matching id is updated.
+                            return;
+                        }
+                    }
+                }
+            }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onRefresh() {
+        mCurrentPage=1;
+        requestCouponUsableListInfo();
+    }
+}

@@ -1,0 +1,8 @@
+package com.brinelio.hotelmobile._interface;
+
+/**
+ * ActionBar 透明度
+ */
+public interface OnActionBarTransparent {
+	public void onActionBarTransparent(double alpha);
+}

@@ -1,0 +1,15 @@
+package com.brinelio.hotelmobile._interface.map;
+
+public class Utils {
+
+	/**
+	 * Coordinate system names as the Baidu location SDK spells them.
+	 */
+	public final static String CoorType_GCJ02 = "gcj02";
+
+	public final static String CoorType_BD09LL = "bd09ll";
+
+    public final static String CoorType_BD09MC = "bd09";
+
+    public static float[] EARTH_WEIGHT =  { 0.1f, 0.2f, 0.4f, 0.6f, 0.8f };
+}
