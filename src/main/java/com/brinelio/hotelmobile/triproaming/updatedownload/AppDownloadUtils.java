@@ -21,6 +21,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.brinelio.hotelmobile.triproaming.R;
+import com.brinelio.hotelmobile.downloadtools.DownloadInfo;
+import com.brinelio.hotelmobile.downloadtools.DownloadManagerHelp;
 import com.brinelio.hotelmobile.triproaming.event.CommonEvent;
 import com.brinelio.hotelmobile.triproaming.utils.AppUtils;
 import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import com.brinelio.hotelmobile.downloadtools.DownloadInfo;
+import com.brinelio.hotelmobile.downloadtools.DownloadManagerHelp;
 import com.brinelio.hotelmobile.triproaming.event.CommonEvent;
 import com.brinelio.hotelmobile.triproaming.utils.AppUtils;
 import com.brinelio.hotelmobile.triproaming.utils.FileUtil;

@@ -1,0 +1,85 @@
+package com.brinelio.hotelmobile.triproaming;
+
+import android.app.Application;
+
+import com.brinelio.hotelmobile.triproaming.bean.CommonConfigBean;
+import com.brinelio.hotelmobile.triproaming.constant.KeyConstant;
+import com.brinelio.hotelmobile.triproaming.model.CacheModel;
+import com.brinelio.hotelmobile.triproaming.network.RetrofitUtils;
+import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;
+
+import cn.jpush.android.api.JPushInterface;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The triproaming part's application: the current language, the push registration id and the
+ * common configuration (loaded from the server at start and kept in the cache for the next start).
+ * Push starts only once the user has agreed to the privacy policy.
+ */
+public class TriproamingApplication extends Application {
+
+    private static TriproamingApplication sInstance;
+
+    private String mLanguage;
+    private String mRegisterId;
+    private CommonConfigBean mCommonConfig;
+
+    public static TriproamingApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        mLanguage = PreferencesUtils.getString(this, KeyConstant.LANGUAGE);
+        mCommonConfig = CacheModel.getCommonConfigData(this);
+        if (PreferencesUtils.getBoolean(this, KeyConstant.USER_AGREE_POLICY)) {
+            JPushInterface.init(this);
+        }
+        loadCommonConfig();
+    }
+
+    private void loadCommonConfig() {
+        RetrofitUtils.getApiService().hotelCommonConfig()
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
+                    if (response.getCode() == 1 && response.getData() != null) {
+                        mCommonConfig = response.getData();
+                        CacheModel.saveCommonConfigData(this, mCommonConfig);
+                    }
+                }, Throwable::printStackTrace);
+    }
+
+    /**
+     * Called once the user has agreed to the privacy policy: the choice is kept, and push starts.
+     */
+    public static void agreePrivacy() {
+        PreferencesUtils.putBoolean(sInstance, KeyConstant.USER_AGREE_POLICY, true);
+        JPushInterface.init(sInstance);
+    }
+
+    public CommonConfigBean getCommonConfig() {
+        return mCommonConfig;
+    }
+
+    public String getLanguage() {
+        return mLanguage;
+    }
+
+    public void setLanguage(String language) {
+        mLanguage = language;
+    }
+
+    public boolean isEnglishLanguage() {
+        return "english".equals(mLanguage);
+    }
+
+    public String getRegisterId() {
+        return mRegisterId;
+    }
+
+    public void setRegisterId(String registerId) {
+        mRegisterId = registerId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brinelio.hotelmobile.triproaming.bean;
+
+/**
+ * A question shown on the guide homepage; no screen reads its content.
+ */
+public class HomePageQuestionBean {
+}

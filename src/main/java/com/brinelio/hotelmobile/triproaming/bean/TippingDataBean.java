@@ -1,0 +1,7 @@
+package com.brinelio.hotelmobile.triproaming.bean;
+
+/**
+ * Tipping options (V6/steward/getRewardInfo); no screen reads its content.
+ */
+public class TippingDataBean {
+}

@@ -1,0 +1,39 @@
+package com.brinelio.hotelmobile;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import stubserver.TriproamingServer;
+
+/**
+ * Robolectric's runner that first starts the stand-in server on a free loopback port and points the app's
+ * setting (hotelmobile.server) at it, before Robolectric creates the app, whose start already calls the server.
+ * Umeng's analytics classes are loaded as they are: their bytecode fails verification once instrumented.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    private static String sServerUrl;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        synchronized (AppTestRunner.class) {
+            if (sServerUrl == null) {
+                try {
+                    sServerUrl = new TriproamingServer().start(0);
+                } catch (Exception e) {
+                    throw new InitializationError(e);
+                }
+                System.setProperty("hotelmobile.server", sServerUrl);
+            }
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotInstrumentPackage("com.umeng")
+                .build();
+    }
+}
