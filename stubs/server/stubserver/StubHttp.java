@@ -4,7 +4,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +22,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public abstract class StubHttp {
 
@@ -58,15 +60,22 @@ public abstract class StubHttp {
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
 
-    protected void route(String path, Route route) {
+    public void route(String path, Route route) {
         routes.put(path.toLowerCase(), route);
     }
 
-    /** Reads a seed data file: from the given path, else beside this class in stubs/server. */
-    protected static JsonElement readData(String property, String fileName) throws IOException {
+    /** Reads the seed data files of a folder (default: stubs/server/NAME) into one object, each adding its keys. */
+    protected static JsonObject readData(String property, String folderName) throws IOException {
         String configured = System.getProperty(property);
-        Path file = configured != null ? Paths.get(configured) : Paths.get("stubs", "server", fileName);
-        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        Path folder = configured != null ? Paths.get(configured) : Paths.get("stubs", "server", folderName);
+        JsonObject data = new JsonObject();
+        try (Stream<Path> files = Files.list(folder)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().collect(Collectors.toList())) {
+                JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))
+                        .getAsJsonObject().entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
+        }
+        return data;
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the base URL, e.g. http://127.0.0.1:41234 */
@@ -103,6 +112,7 @@ public abstract class StubHttp {
         String answer;
         if (route == null) {
             status = 404;
+            System.err.println("stand-in server: no route for " + ex.getRequestMethod() + " /" + path);
             answer = GSON.toJson(envelope(0, "not found: " + path, null));
         } else {
             try {

@@ -1,7 +1,8 @@
 // Stand-in for the triproaming backend (ApiService.BASE_URL), which can't be had: a small in-memory server on
 // this machine that answers the paths of ApiService that the app calls, in the app's envelope
 // {code, msg, data} (code 1: success), computing each answer from its data and the request. It is seeded from
-// stubs/server/triproaming-data.json (or the file named by -Dtriproaming.data). Run alone:
+// the files in stubs/server/triproaming/ (or the folder named by -Dtriproaming.data); each area of the app has
+// its routes in a class of its own (AccountRoutes, SimRoutes, DataPlanRoutes, MiscRoutes). Run alone:
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.TriproamingServer [-Dport=8080]
 package stubserver;
 
@@ -9,19 +10,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class TriproamingServer extends StubHttp {
 
-    private final JsonObject data;
+    private static TriproamingServer sRunning;
 
-    public TriproamingServer() throws Exception {
-        data = readData("triproaming.data", "triproaming-data.json").getAsJsonObject();
+    JsonObject data;
+
+    public TriproamingServer() throws IOException {
+        data = readData("triproaming.data", "triproaming");
         route("v1/index/common", req -> ok(data.get("homepage")));
         route("Hotel57/Index/commonConfig", req -> ok(data.get("common_config")));
         route("v1/ucenter/latestversion", req -> ok(object("version", data.get("version"))));
         route("v1/uorder/tips", this::orderTips);
+        new AccountRoutes(this);
+        new SimRoutes(this);
+        new DataPlanRoutes(this);
+        new MiscRoutes(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -29,43 +37,54 @@ public class TriproamingServer extends StubHttp {
         System.out.println("triproaming stand-in server at " + url + " (app setting: -Dhotelmobile.server=" + url + ")");
     }
 
+    @Override
+    public String start(int port) throws IOException {
+        sRunning = this;
+        return super.start(port);
+    }
+
+    /** The server started last in this JVM (tests reset it between cases). */
+    public static TriproamingServer running() {
+        return sRunning;
+    }
+
+    /** Goes back to the seed data. */
+    public synchronized void reset() throws IOException {
+        data = readData("triproaming.data", "triproaming");
+    }
+
     // ---- answers ------------------------------------------------------------------------------------------
 
-    /** Order counts of the signed-in user, by state: data plan orders to pay, SIM card orders by delivery step. */
+    /** Order counts of the signed-in user: data plan orders to pay; SIM card orders to pay, ship, receive, pick up. */
     private Object orderTips(Req req) {
         JsonObject user = user(req);
         if (user == null) {
             return fail(401, "Please log in first");
         }
-        int planToPay = 0, simToPay = 0, simToShip = 0, simShipped = 0, simPickUp = 0;
-        for (JsonElement e : array("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!o.get("user").getAsString().equals(user.get("mobile").getAsString())) {
-                continue;
+        int[] sim = new int[4];
+        for (JsonObject o : ownedBy(user, "sim_orders")) {
+            int status = o.get("status").getAsInt();
+            if (status >= 0 && status < 4) {
+                sim[status]++;
             }
-            String status = o.get("status").getAsString();
-            if ("dataplan".equals(o.get("kind").getAsString())) {
-                planToPay += "0".equals(status) ? 1 : 0;
-            } else {
-                simToPay += "0".equals(status) ? 1 : 0;
-                simToShip += "1".equals(status) ? 1 : 0;
-                simShipped += "2".equals(status) ? 1 : 0;
-                simPickUp += "3".equals(status) ? 1 : 0;
-            }
+        }
+        int planToPay = 0;
+        for (JsonObject o : ownedBy(user, "dataplan_orders")) {
+            planToPay += o.get("status").getAsInt() == 0 ? 1 : 0;
         }
         JsonObject tips = new JsonObject();
         tips.addProperty("plan_order_wait_pay_nums", planToPay);
-        tips.addProperty("sim_order_wait_pay_nums", simToPay);
-        tips.addProperty("sim_order_wait_deliver_nums", simToShip);
-        tips.addProperty("sim_order_wait_recevie_nums", simShipped);
-        tips.addProperty("sim_order_wait_take_nums", simPickUp);
+        tips.addProperty("sim_order_wait_pay_nums", sim[0]);
+        tips.addProperty("sim_order_wait_deliver_nums", sim[1]);
+        tips.addProperty("sim_order_wait_recevie_nums", sim[2]);
+        tips.addProperty("sim_order_wait_take_nums", sim[3]);
         return ok(object("tips", tips));
     }
 
-    // ---- data helpers --------------------------------------------------------------------------------------
+    // ---- helpers for the route classes ---------------------------------------------------------------------
 
     /** The user whose token the request carries, or null. */
-    private JsonObject user(Req req) {
+    JsonObject user(Req req) {
         if (req.token == null) {
             return null;
         }
@@ -78,24 +97,36 @@ public class TriproamingServer extends StubHttp {
         return null;
     }
 
-    private JsonArray array(String name) {
+    /** The entries of a list whose "user" is the given user's mobile. */
+    java.util.List<JsonObject> ownedBy(JsonObject user, String list) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : array(list)) {
+            if (user.get("mobile").getAsString().equals(e.getAsJsonObject().get("user").getAsString())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** A top-level list of the data (created empty if the seed has none). */
+    JsonArray array(String name) {
         if (!data.has(name)) {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
     }
 
-    private static JsonObject object(String key, JsonElement value) {
+    static JsonObject object(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;
     }
 
-    private Object ok(Object payload) {
+    Object ok(Object payload) {
         return envelope(1, "success", payload);
     }
 
-    private Object fail(int code, String msg) {
+    Object fail(int code, String msg) {
         return envelope(code, msg, null);
     }
 

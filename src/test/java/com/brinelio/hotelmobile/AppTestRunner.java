@@ -10,7 +10,8 @@ import stubserver.TriproamingServer;
 /**
  * Robolectric's runner that first starts the stand-in server on a free loopback port and points the app's
  * setting (hotelmobile.server) at it, before Robolectric creates the app, whose start already calls the server.
- * Umeng's analytics classes are loaded as they are: their bytecode fails verification once instrumented.
+ * Umeng's analytics classes are loaded as they are (not instrumented), and the server's classes are shared by
+ * every test (not loaded again in each test's sandbox), so that a test can reset the server's data.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -34,6 +35,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotInstrumentPackage("com.umeng")
+                .doNotAcquirePackage("stubserver")
                 .build();
     }
 }

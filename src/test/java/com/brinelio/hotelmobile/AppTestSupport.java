@@ -17,10 +17,17 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.TriproamingServer;
+
 /** Test helpers: starting activities and waiting as a user would (AppTestRunner starts the stand-in server). */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Puts the stand-in server's data back to its seed, so that each test starts from the same data. */
+    public static void resetServer() throws Exception {
+        TriproamingServer.running().reset();
     }
 
     /** Builds and shows the activity that an intent names, laid out at a phone's size. */

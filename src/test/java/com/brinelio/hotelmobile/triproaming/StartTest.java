@@ -47,7 +47,8 @@ public class StartTest {
     private Context mContext;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppTestSupport.resetServer();
         mContext = RuntimeEnvironment.getApplication();
     }
 
