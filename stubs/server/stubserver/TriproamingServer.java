@@ -83,6 +83,11 @@ public class TriproamingServer extends StubHttp {
 
     // ---- helpers for the route classes ---------------------------------------------------------------------
 
+    /** The users (account.json). */
+    public JsonArray users() {
+        return array("users");
+    }
+
     /** The user whose token the request carries, or null. */
     JsonObject user(Req req) {
         if (req.token == null) {

@@ -30,6 +30,41 @@ public final class AppTestSupport {
         TriproamingServer.running().reset();
     }
 
+    /**
+     * Signs in as a user of the server's seed (account.json), as the app keeps a signed-in user: the user's data
+     * with its token, saved through the app's UserManager.
+     */
+    public static void signIn(String mobile) {
+        com.google.gson.JsonObject user = null;
+        for (com.google.gson.JsonElement e : TriproamingServer.running().users()) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) {
+                user = e.getAsJsonObject();
+            }
+        }
+        com.brinelio.hotelmobile.triproaming.bean.UserInfoBean bean = new com.google.gson.Gson()
+                .fromJson(user, com.brinelio.hotelmobile.triproaming.bean.UserInfoBean.class);
+        com.brinelio.hotelmobile.triproaming.model.UserManager.getInstance().saveUserInfo(bean, true);
+    }
+
+    /** Starts the main screen (the app's start after the splash) and taps one of its bottom-bar tabs. */
+    public static androidx.fragment.app.FragmentActivity startMainTab(int tabId) throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        androidx.fragment.app.FragmentActivity main = start(new Intent(app,
+                com.brinelio.hotelmobile.triproaming.module.main.MainActivity.class));
+        main.findViewById(tabId).performClick();
+        idle();
+        return main;
+    }
+
+    /** Starts the activity that the given one started last (as the system would), or fails if none. */
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity was started from " + from.getClass().getSimpleName());
+        }
+        return start(intent);
+    }
+
     /** Builds and shows the activity that an intent names, laid out at a phone's size. */
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
