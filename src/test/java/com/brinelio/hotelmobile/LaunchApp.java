@@ -12,6 +12,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
+import com.brinelio.hotelmobile.triproaming.utils.AppUtils;
+import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * Not a test (no *Test name, so surefire skips it): starts the stand-in server, then the app's launcher activity
  * under Robolectric, follows the screens it opens by itself (splash, new-feature page) and prints what each shows.
  *   mvn -q test-compile exec:exec@launch
- * With -Dlaunch.class=... another entry's intent can be given (see LaunchHotel).
+ * -Dlaunch.returning=true starts as a returning user (new-feature page seen), so the main screen is shown.
  */
 @RunWith(AppTestRunner.class)
 public class LaunchApp {
@@ -32,6 +35,10 @@ public class LaunchApp {
     public void launch() throws Exception {
         System.out.println("stand-in server: " + System.getProperty("hotelmobile.server"));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (Boolean.getBoolean("launch.returning")) {
+            PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "newfeature_version",
+                    AppUtils.getVerCode(RuntimeEnvironment.getApplication()));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in " + pkg);
