@@ -84,8 +84,13 @@ public class TriproamingServer extends StubHttp {
     // ---- helpers for the route classes ---------------------------------------------------------------------
 
     /** The users (account.json). */
-    public JsonArray users() {
+    JsonArray users() {
         return array("users");
+    }
+
+    /** The users (account.json), as JSON text (tests run in another class loader, with their own Gson). */
+    public synchronized String usersJson() {
+        return array("users").toString();
     }
 
     /** The user whose token the request carries, or null. */

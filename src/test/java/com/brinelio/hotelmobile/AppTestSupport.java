@@ -25,9 +25,27 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Puts the stand-in server's data back to its seed, so that each test starts from the same data. */
+    /**
+     * Puts the stand-in server's data back to its seed, and the app's process-wide state back to a new process's
+     * (Robolectric keeps the app's classes, and so their statics, from one test to the next), so that each test
+     * starts from the same data.
+     */
     public static void resetServer() throws Exception {
         TriproamingServer.running().reset();
+        setStatic(com.brinelio.hotelmobile.triproaming.model.UserManager.class, "mInstance", null);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        Class<?> home = com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment.class;
+        for (String name : new String[] {"CONTINENT_LIST", "DATAPLAN_INSTRUCTIONS", "mHomePageBean", "SEARCHBAR_HINTS"}) {
+            setStatic(home, name, null);
+        }
+        setStatic(com.brinelio.hotelmobile.triproaming.module.profile.ProfileFragment.class, "SYSTEM_MESSAGE_UNREAD", false);
+        setStatic(com.brinelio.hotelmobile.triproaming.module.profile.ProfileFragment.class, "ORDER_MESSAGE_UNREAD", false);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
@@ -36,7 +54,8 @@ public final class AppTestSupport {
      */
     public static void signIn(String mobile) {
         com.google.gson.JsonObject user = null;
-        for (com.google.gson.JsonElement e : TriproamingServer.running().users()) {
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(TriproamingServer.running().usersJson())
+                .getAsJsonArray()) {
             if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) {
                 user = e.getAsJsonObject();
             }

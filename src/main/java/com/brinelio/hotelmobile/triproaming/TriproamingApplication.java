@@ -6,13 +6,17 @@ import com.brinelio.hotelmobile.triproaming.bean.CommonConfigBean;
 import com.brinelio.hotelmobile.triproaming.constant.KeyConstant;
 import com.brinelio.hotelmobile.triproaming.model.CacheModel;
 import com.brinelio.hotelmobile.triproaming.network.RetrofitUtils;
+import com.brinelio.hotelmobile.triproaming.utils.AppLanguageUtils;
 import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.jpush.android.api.JPushInterface;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The triproaming part's application: the current language, the push registration id and the
+ * The triproaming part's application: the image loader, the current language, the push registration id and the
  * common configuration (loaded from the server at start and kept in the cache for the next start).
  * Push starts only once the user has agreed to the privacy policy.
  */
@@ -33,6 +37,7 @@ public class TriproamingApplication extends Application {
         super.onCreate();
         sInstance = this;
         mLanguage = PreferencesUtils.getString(this, KeyConstant.LANGUAGE);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         mCommonConfig = CacheModel.getCommonConfigData(this);
         if (PreferencesUtils.getBoolean(this, KeyConstant.USER_AGREE_POLICY)) {
             JPushInterface.init(this);
@@ -63,8 +68,17 @@ public class TriproamingApplication extends Application {
         return mCommonConfig;
     }
 
+    /**
+     * The language code sent to the server and to web pages (lang): zh-cn, zh-tw or en, from the
+     * language key that setLanguage keeps.
+     */
     public String getLanguage() {
-        return mLanguage;
+        if (AppLanguageUtils.SIMPLIFIED_CHINESE.equals(mLanguage)) {
+            return "zh-cn";
+        } else if (AppLanguageUtils.TRADITIONAL_CHINESE.equals(mLanguage)) {
+            return "zh-tw";
+        }
+        return "en";
     }
 
     public void setLanguage(String language) {
@@ -72,7 +86,7 @@ public class TriproamingApplication extends Application {
     }
 
     public boolean isEnglishLanguage() {
-        return "english".equals(mLanguage);
+        return AppLanguageUtils.ENGLISH.equals(mLanguage);
     }
 
     public String getRegisterId() {

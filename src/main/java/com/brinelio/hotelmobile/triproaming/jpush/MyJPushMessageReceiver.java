@@ -48,16 +48,18 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
     /**
      * Type "1" opens url in WebViewActivity, or feedback details when scene is "feedback" and
-     * target is set. Type "2" opens an order by order_type. Any other combination opens nothing.
+     * target is set. Type "2" opens an order by order_type. A push with neither a url nor a
+     * feedback target opens MainActivity, which shows its title and content in a dialog.
      */
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Log.e(TAG, "[onNotifyMessageOpened] " + message);
         try {
             // This is null when the extras are empty or not valid JSON, and then MainActivity is
-            // opened instead.
+            // opened instead, as it is for a push with nowhere else to go.
             PushBean pushBean = covertPushBean(message.notificationExtras);
-            if (pushBean != null) {
+            if (pushBean != null && (!TextUtils.isEmpty(pushBean.getUrl())
+                    || "feedback".equalsIgnoreCase(pushBean.getScene()) && !TextUtils.isEmpty(pushBean.getTarget()))) {
                 // 跳转的统一化
                 if ("1".equals(pushBean.getType())) {
                     // 系统消息

@@ -356,7 +356,6 @@ public class DataPlanOrderListFragment extends BaseFragment implements SwipeRecy
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEvent event) {
-        EventBus.getDefault().cancelEventDelivery(event);
         String payType = event.mPayType;
         if (!TextUtils.isEmpty(payType)) {
             switch (payType) {
