@@ -474,8 +474,10 @@ class SimRoutes {
         return plans != null && plans.has("days_text") ? plans.get("days_text").getAsString() : " days ";
     }
 
+    /** An amount as the data plan orders show theirs: "58", "12.50". */
     private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        BigDecimal v = amount.setScale(2, RoundingMode.HALF_UP);
+        return v.stripTrailingZeros().scale() <= 0 ? v.setScale(0).toPlainString() : v.toPlainString();
     }
 
     /** {country, plan} of a plan sold with a SIM card (type 0), or null. */

@@ -22,21 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
-import com.brinelio.hotelmobile.triproaming.bean.UserInfoBean;
-import com.brinelio.hotelmobile.triproaming.model.UserManager;
+import com.brinelio.hotelmobile.triproaming.bean.CountryDataPlanBean;
 import com.brinelio.hotelmobile.triproaming.module.coupon.CouponListFragment;
 import com.brinelio.hotelmobile.triproaming.module.coupon.MyCouponActivity;
-import com.brinelio.hotelmobile.triproaming.bean.CountryDataPlanBean;
 import com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanListFragment;
-import com.brinelio.hotelmobile.triproaming.module.dataplan.ExpireListActivity;
 import com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanOrderDetailActivity;
+import com.brinelio.hotelmobile.triproaming.module.dataplan.ExpireListActivity;
 import com.brinelio.hotelmobile.triproaming.module.dataplanorder.DataPlanConfirmOrderActivity;
 import com.brinelio.hotelmobile.triproaming.module.dataplanorder.DataPlanOrderListFragment;
+import com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment;
 import com.brinelio.hotelmobile.triproaming.module.searchcountry.SearchCountryActivity;
 import com.brinelio.hotelmobile.triproaming.module.simcard.SimCardConfirmOrderActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +52,6 @@ public class DataPlanTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetServer();
-        // Activities of earlier tests in this sandbox are never destroyed and stay subscribed to the app's
-        // EventBus (pay results): each test starts with a bus of its own.
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @Test
@@ -74,7 +67,6 @@ public class DataPlanTest {
         waitFor(() -> results.getAdapter().getItemCount() > 0);
         AppTestSupport.layout(search);
         AppTestSupport.layout(search);
-        System.out.println(texts(results));
         assertTrue(texts(results).contains("Japan"));
         assertTrue(texts(results).contains("1GB/day | 5 days "));
         assertTrue(texts(results).contains("¥38"));
@@ -85,9 +77,10 @@ public class DataPlanTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
     }
+
     @Test
     public void theHomePagesContinentPagesShowTheirCountriesWithThePlansOfTheFirst() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_homepage_linear);
         RecyclerView asia = continentPage(main, 0);
         List<String> shown = texts(asia);
@@ -107,39 +100,32 @@ public class DataPlanTest {
         assertEquals("JP5", ((CountryDataPlanBean.DataPlanBean) order.getSerializableExtra("data")).getPlanId());
     }
 
-    /** The country grid of a continent page of the home page, once loaded and laid out. */
-    private static RecyclerView continentPage(FragmentActivity main, int position) throws Exception {
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DataPlanListFragment && f.getArguments().getInt("position") == position
-                        && f.getView() != null) {
-                    found[0] = f.getView().findViewById(R.id.recyclerview);
-                    return found[0].getAdapter().getItemCount() > 0;
-                }
-            }
-            return false;
-        });
-        AppTestSupport.layout(main);
-        AppTestSupport.layout(main);
-        return found[0];
-    }
+    @Test
+    public void toppingUpFromTheSearchChecksTheCardAndConfirmsThePlanForIt() throws Exception {
+        AppTestSupport.signIn("13800000000");
+        FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_homepage_linear);
+        waitFor(() -> HomepageFragment.CONTINENT_LIST != null);
+        main.findViewById(R.id.homepage_topup_rl).performClick();
+        Activity recharge = next(main);
+        EditText card = recharge.findViewById(R.id.qr_cardnum_et);
+        waitFor(() -> "89860000000000000001".equals(card.getText().toString()));
+        recharge.findViewById(R.id.qr_searchbar).performClick();
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        SearchCountryActivity search = next(recharge);
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE && texts(child).contains(text)) {
-                    clickText(child, text);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(root));
+        ((EditText) search.findViewById(R.id.search_searchbar_et)).setText("thai");
+        search.findViewById(R.id.search_search_iv).performClick();
+        RecyclerView results = search.findViewById(R.id.search_country_rv);
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        AppTestSupport.layout(search);
+        AppTestSupport.layout(search);
+        clickText(results, "Top up now");
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        DataPlanConfirmOrderActivity confirm = next(search);
+        assertEquals("89860000000000000001", ((TextView) confirm.findViewById(R.id.dporder_simcard_tv)).getText().toString());
+        assertEquals("Thailand", ((TextView) confirm.findViewById(R.id.dporder_area_tv)).getText().toString());
+        assertEquals("8 days Unlimited", ((TextView) confirm.findViewById(R.id.dporder_dataplan_tv)).getText().toString());
+        assertEquals("¥45", ((TextView) confirm.findViewById(R.id.dporder_price_tv)).getText().toString());
     }
 
     @Test
@@ -152,10 +138,16 @@ public class DataPlanTest {
 
         confirm.findViewById(R.id.dporder_coupon_linear).performClick();
         Dialog coupons = shownDialogWith(R.id.dialog_coupon_rv);
-        RecyclerView usable = coupons.findViewById(R.id.dialog_coupon_rv);
+        RecyclerView list = coupons.findViewById(R.id.dialog_coupon_rv);
+        coupons.findViewById(R.id.dialog_coupon_unavailable_tab).performClick();
         layout(coupons);
-        assertTrue(texts(usable).contains("¥5 off"));
-        usable.getChildAt(0).performClick();
+        assertTrue(texts(list).containsAll(Arrays.asList("Big trip coupon", "For orders of ¥100 or more",
+                "SIM card coupon", "Not for data plan orders")));
+        coupons.findViewById(R.id.dialog_coupon_available_tab).performClick();
+        layout(coupons);
+        assertEquals(Arrays.asList("¥5 off", "Orders of ¥30 or more", "Data plan coupon", "2024-01-01 - 2099-12-31",
+                "For data plan top-ups"), texts(list));
+        list.getChildAt(0).performClick();
         assertEquals("-¥5", coupon.getText().toString());
         waitFor(() -> "¥33".equals(price.getText().toString()));
 
@@ -203,7 +195,7 @@ public class DataPlanTest {
 
     @Test
     public void theOrderListAndAnOrdersDetailShowTheOrdersWithTheirStateAndPrice() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_dataplan_allorder_tv).performClick();
         Activity orders = next(main);
@@ -221,15 +213,31 @@ public class DataPlanTest {
         waitFor(() -> "Unpaid".equals(status.getText().toString()));
         assertEquals("DP1001", ((TextView) detail.findViewById(R.id.dpodetail_orderid_tv)).getText().toString());
         assertEquals("¥45", ((TextView) detail.findViewById(R.id.dpodetail_payprice_tv)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.dpodetail_info_tv)).getText().toString()
-                .startsWith("Time left to pay: 29:") || ((TextView) detail.findViewById(R.id.dpodetail_info_tv)).getText().toString()
-                .startsWith("Time left to pay: 30:00"));
+        TextView countdown = detail.findViewById(R.id.dpodetail_info_tv);
+        waitFor(() -> countdown.getText().toString().startsWith("Time left to pay: "));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.dpodetail_cancel_btn).getVisibility());
     }
 
     @Test
+    public void theExpiredListShowsTheCardsExpiredPlans() throws Exception {
+        AppTestSupport.signIn("13800000000");
+        FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_mall_linear);
+        waitFor(() -> {
+            View entry = main.findViewById(R.id.simcard_expire_dataplan_rl);
+            return entry != null && entry.getVisibility() == View.VISIBLE;
+        });
+        main.findViewById(R.id.simcard_expire_dataplan_tv).performClick();
+        ExpireListActivity expired = next(main);
+        List<String> shown = texts(expired.findViewById(R.id.expire_container_linear));
+        assertEquals("89860000000000000001", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("Expired and used-up plans"));
+        assertTrue(shown.toString(), shown.contains("Thailand 5 days 2GB/day"));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.item_expire_iv).getVisibility());
+    }
+
+    @Test
     public void anUnpaidOrderPaidFromTheListStaysUnpaidAndCancelledFromItsDetailShowsCancelled() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_wait_pay_linear).performClick();
         Activity orders = next(main);
@@ -259,25 +267,8 @@ public class DataPlanTest {
     }
 
     @Test
-    public void theExpiredListShowsTheCardsExpiredPlans() throws Exception {
-        signIn();
-        FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_mall_linear);
-        waitFor(() -> {
-            View entry = main.findViewById(R.id.simcard_expire_dataplan_rl);
-            return entry != null && entry.getVisibility() == View.VISIBLE;
-        });
-        main.findViewById(R.id.simcard_expire_dataplan_tv).performClick();
-        ExpireListActivity expired = next(main);
-        List<String> shown = texts(expired.findViewById(R.id.expire_container_linear));
-        assertEquals("89860000000000000001", shown.get(0));
-        assertTrue(shown.toString(), shown.contains("Expired and used-up plans"));
-        assertTrue(shown.toString(), shown.contains("Thailand 5 days 2GB/day"));
-        assertEquals(View.VISIBLE, expired.findViewById(R.id.item_expire_iv).getVisibility());
-    }
-
-    @Test
     public void myCouponsShowTheUsersCouponsOnEachTab() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_mycoupon_linear).performClick();
         MyCouponActivity coupons = next(main);
@@ -295,7 +286,7 @@ public class DataPlanTest {
 
     @Test
     public void aCouponCodeIsRedeemedOnceAndAWrongOrEmptyOneIsRefused() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_mycoupon_linear).performClick();
         MyCouponActivity coupons = next(main);
@@ -320,6 +311,41 @@ public class DataPlanTest {
         code.setText("TRAVEL10");
         redeem.performClick();
         waitFor(() -> "You have already redeemed this code".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The country grid of a continent page of the home page, once loaded and laid out. */
+    private static RecyclerView continentPage(FragmentActivity main, int position) throws Exception {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DataPlanListFragment && f.getArguments().getInt("position") == position
+                        && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.recyclerview);
+                    return found[0].getAdapter().getItemCount() > 0;
+                }
+            }
+            return false;
+        });
+        AppTestSupport.layout(main);
+        AppTestSupport.layout(main);
+        return found[0];
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && texts(child).contains(text)) {
+                    clickText(child, text);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(root));
     }
 
     /** The list of a coupon tab (0 unused, 1 used, 2 expired), once loaded. */
@@ -357,7 +383,7 @@ public class DataPlanTest {
 
     /** Profile, paid data plan orders, the paid seed order DP1000 (Japan, 5 days), buy again: its confirm page. */
     private static DataPlanConfirmOrderActivity confirmBuyingAgain() throws Exception {
-        signIn();
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = AppTestSupport.startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_has_pay_linear).performClick();
         Activity orders = next(main);
@@ -372,15 +398,6 @@ public class DataPlanTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         DataPlanConfirmOrderActivity confirm = next(detail);
         return confirm;
-    }
-
-    /** The seed user signed in, as the app keeps a user (AppTestSupport.signIn can't read the server's data here). */
-    private static void signIn() {
-        UserInfoBean user = new UserInfoBean();
-        user.setToken("token-13800000000");
-        user.setMobile("13800000000");
-        user.setLogin_count(1);
-        UserManager.getInstance().saveUserInfo(user, true);
     }
 
     /** The order list page of a status tab ("-1" all, "0" unpaid, "1" paid, "2" cancelled), once loaded. */

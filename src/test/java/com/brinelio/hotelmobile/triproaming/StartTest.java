@@ -30,6 +30,7 @@ import com.brinelio.hotelmobile.triproaming.module.newfeature.NewFeatureActivity
 import com.brinelio.hotelmobile.triproaming.module.profile.ProfileFragment;
 import com.brinelio.hotelmobile.triproaming.module.simcard.SimCardFragment;
 import com.brinelio.hotelmobile.triproaming.module.splash.SplashActivity;
+import com.brinelio.hotelmobile.triproaming.module.webview.WebViewActivity;
 import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;
 
 import java.time.Duration;
@@ -89,6 +90,18 @@ public class StartTest {
         skip.performClick();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheAdOpensItsPageAndClosesTheSplash() throws Exception {
+        PreferencesUtils.putString(mContext, "splash_advertise",
+                "{\"img_url\":\"http://127.0.0.1/ad.png\",\"target_url\":\"https://www.example.com/ad\"}");
+        Activity splash = launch();
+        splash.findViewById(R.id.splash_advertise_iv).performClick();
+        assertTrue(splash.isFinishing());
+        Intent web = nextStarted(splash);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/ad", web.getStringExtra("url"));
     }
 
     @Test
