@@ -54,15 +54,6 @@ public class AccountRoutes {
         }
     }
 
-    /** The user with this phone number as the server keeps it (JSON text), or null. */
-    public static String userJson(String mobile) {
-        TriproamingServer server = TriproamingServer.running();
-        synchronized (server) {
-            JsonObject user = find(server.users(), "mobile", mobile);
-            return user == null ? null : user.toString();
-        }
-    }
-
     // ---- codes ----------------------------------------------------------------------------------------------
 
     private Object sendSms(StubHttp.Req req) {

@@ -83,6 +83,21 @@ public class TriproamingServer extends StubHttp {
 
     // ---- helpers for the route classes ---------------------------------------------------------------------
 
+    /** A top-level value of the data as JSON text (tests run in another class loader, with their own Gson). */
+    public synchronized String json(String key) {
+        return String.valueOf(data.get(key));
+    }
+
+    /** Sets fields of an object of the data from JSON text, as an admin would (e.g. a new release's version). */
+    public synchronized void merge(String json, String... path) {
+        JsonObject target = data;
+        for (String key : path) {
+            target = target.getAsJsonObject(key);
+        }
+        JsonObject into = target;
+        com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> into.add(e.getKey(), e.getValue()));
+    }
+
     /** The users (account.json). */
     JsonArray users() {
         return array("users");

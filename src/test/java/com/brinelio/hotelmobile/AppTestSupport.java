@@ -126,6 +126,29 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Waits for a dialog on screen that holds the view, as a user waits for it to open; the last one opened if
+     * several do (a loading dialog that opens meanwhile doesn't hold it).
+     */
+    public static android.app.Dialog dialogWith(int viewId) throws InterruptedException {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitFor(() -> {
+            found[0] = null;
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until a toast with the text has been shown (another toast may follow it at once). */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
+    }
+
     /** The texts of the visible TextViews on a screen, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

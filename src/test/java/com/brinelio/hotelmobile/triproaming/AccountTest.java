@@ -1,5 +1,7 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
+import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.idle;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.start;
@@ -31,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.google.gson.Gson;
 import com.brinelio.hotelmobile.AppTestSupport;
-import com.brinelio.hotelmobile.triproaming.bean.UserInfoBean;
 import com.brinelio.hotelmobile.triproaming.model.UserManager;
 import com.brinelio.hotelmobile.triproaming.module.login.LoginActivity;
 import com.brinelio.hotelmobile.triproaming.module.setting.AboutActivity;
@@ -58,7 +59,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetServer();
-        UserManager.getInstance().logout(true); // the user a test before may have left in memory
     }
 
     @Test
@@ -166,13 +166,13 @@ public class AccountTest {
 
     @Test
     public void userInfoChangesNicknameAndAvatarAndTheServerKeepsThem() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         // nothing in the app opens this screen: it starts from its manifest entry
         Activity info = start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         assertEquals("Guest", text(info, R.id.userinfo_nickname_tv));
 
         info.findViewById(R.id.userinfo_nickname_linear).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = dialogWith(R.id.alertdialog_edit_et);
         ((EditText) edit.findViewById(R.id.alertdialog_edit_et)).setText("Traveller");
         edit.findViewById(R.id.btn_pos).performClick();
         waitForToast("Saved");
@@ -180,7 +180,7 @@ public class AccountTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         info.findViewById(R.id.userinfo_avatar_linear).performClick();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.bottomselect_content_lv);
+        ListView options = dialogWith(R.id.bottomselect_content_lv).findViewById(R.id.bottomselect_content_lv);
         clickRow(options, "Choose from album");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -194,7 +194,7 @@ public class AccountTest {
         waitFor(() -> UserManager.getInstance().getUserInfo().getAvatar().endsWith("/uploads/1.jpg"));
 
         // the next load: the server's user, signed in afresh, carries both changes
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         Activity again = start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         assertEquals("Traveller", text(again, R.id.userinfo_nickname_tv));
         assertTrue(UserManager.getInstance().getUserInfo().getAvatar().endsWith("/uploads/1.jpg"));
@@ -202,7 +202,7 @@ public class AccountTest {
 
     @Test
     public void settingsShowTheAccountOpenAccountManagementAndLogOut() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
@@ -291,7 +291,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordInSettingsNeedsTheOldOne() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
@@ -310,7 +310,7 @@ public class AccountTest {
 
     @Test
     public void bindAnotherPhoneAndEmailInSettingsWithCodes() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
@@ -342,14 +342,14 @@ public class AccountTest {
 
     @Test
     public void deleteAccountLogsOutAndTheAccountCanNoLongerLogIn() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = startMainTab(R.id.bottombar_profile_linear);
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
         settings.findViewById(R.id.setting_account_linear).performClick();
         Activity account = next(settings);
         account.findViewById(R.id.account_delete_account_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        dialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         waitFor(account::isFinishing);
         assertEquals("Your account has been deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
@@ -385,10 +385,6 @@ public class AccountTest {
      * Signs in as a user of the server's data, as the app keeps a signed-in user (AppTestSupport.signIn hands
      * a Gson object across the test's class loaders, which fails: the user goes across as JSON text).
      */
-    private static void signIn(String mobile) {
-        UserManager.getInstance().saveUserInfo(new Gson().fromJson(AccountRoutes.userJson(mobile), UserInfoBean.class), true);
-    }
-
     /** Taps the name on the profile tab (logged out): the login screen opens. */
     private static Activity openLogin(FragmentActivity main) throws Exception {
         main.findViewById(R.id.profile_nickname_tv).performClick();
@@ -410,7 +406,7 @@ public class AccountTest {
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
         settings.findViewById(R.id.setting_logout_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        dialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         waitFor(settings::isFinishing);
         assertEquals("You have logged out", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.bottombar_profile_linear).performClick();
@@ -419,8 +415,7 @@ public class AccountTest {
 
     /** In the country code dialog that is showing: waits for the server's list and taps a country's row. */
     private static void chooseArea(String country) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = dialogWith(R.id.cityarea_recyclerview);
         RecyclerView list = dialog.findViewById(R.id.cityarea_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         View decor = dialog.getWindow().getDecorView();
@@ -475,7 +470,4 @@ public class AccountTest {
         return text(main, R.id.profile_nickname_tv);
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -1,5 +1,6 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.texts;
 import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
@@ -300,17 +301,17 @@ public class DataPlanTest {
 
         code.setText("NOSUCHCODE");
         redeem.performClick();
-        waitFor(() -> "This coupon code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("This coupon code is not valid");
 
         code.setText("travel10");
         redeem.performClick();
-        waitFor(() -> "Coupon redeemed".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Coupon redeemed");
         waitFor(() -> couponNamesNow(coupons, 0).contains("Travel coupon"));
         assertEquals("", code.getText().toString());
 
         code.setText("TRAVEL10");
         redeem.performClick();
-        waitFor(() -> "You have already redeemed this code".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("You have already redeemed this code");
     }
 
     /** The country grid of a continent page of the home page, once loaded and laid out. */

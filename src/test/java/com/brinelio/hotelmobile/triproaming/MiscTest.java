@@ -1,5 +1,6 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.idle;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.start;
@@ -30,9 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
-import com.brinelio.hotelmobile.triproaming.bean.UserInfoBean;
 import com.brinelio.hotelmobile.triproaming.commons.views.FlowLayout;
-import com.brinelio.hotelmobile.triproaming.model.UserManager;
 import com.brinelio.hotelmobile.triproaming.module.feedback.FeedbackActivity;
 import com.brinelio.hotelmobile.triproaming.module.feedback.FeedbackDetailActivity;
 import com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment;
@@ -44,8 +43,6 @@ import com.brinelio.hotelmobile.triproaming.module.webview.WebViewActivity;
 import com.brinelio.hotelmobile.triproaming.module.webview.WebViewJsInterface;
 import com.brinelio.hotelmobile.triproaming.module.welcome.HotelWelComeActivity;
 import com.brinelio.hotelmobile.triproaming.utils.PreferencesUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -76,9 +73,6 @@ public class MiscTest {
         mContext = RuntimeEnvironment.getApplication();
         // the privacy notice is shown once per version: these tests start after it was answered
         PreferencesUtils.putString(mContext, "show_privacy_version", "4.0.4");
-        // a new process: signed out, the home page's data is loaded again
-        UserManager.getInstance().saveUserInfo(new UserInfoBean(), false);
-        HomepageFragment.mHomePageBean = null;
     }
 
     /** The main screen on its profile tab once the home page's data (feedback kinds, guide kinds) has loaded. */
@@ -90,7 +84,7 @@ public class MiscTest {
 
     @Test
     public void feedbackWithATagShowsInTheListAndItsDetailShowsTheServiceReply() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = profileTab();
         main.findViewById(R.id.profile_feedback_linear).performClick();
         FeedbackActivity feedback = next(main);
@@ -129,7 +123,7 @@ public class MiscTest {
 
     @Test
     public void systemMessagesShowTheServersMessagesAndHelpShowsItsQuestionsByKind() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = profileTab();
         main.findViewById(R.id.profile_systemmsg_frame).performClick();
         SystemMessageActivity messages = next(main);
@@ -280,9 +274,7 @@ public class MiscTest {
         View shareButton = page.findViewById(R.id.titlebar_right_iv);
         assertEquals(View.VISIBLE, shareButton.getVisibility());
         shareButton.performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
-        assertNotNull(share.findViewById(R.id.wechat));
+        Dialog share = dialogWith(R.id.wechat);
         share.findViewById(R.id.wechat).performClick();
         idle();
         assertFalse(share.isShowing());
@@ -291,7 +283,7 @@ public class MiscTest {
 
     @Test
     public void aMessageAboutFeedbackOpensItsConversationWhereTheUserAnswers() throws Exception {
-        signIn("13800000000");
+        AppTestSupport.signIn("13800000000");
         FragmentActivity main = profileTab();
         main.findViewById(R.id.profile_systemmsg_frame).performClick();
         SystemMessageActivity messages = next(main);
@@ -383,38 +375,14 @@ public class MiscTest {
     // ---- helpers --------------------------------------------------------------------------------------------
 
     /** As an admin publishes a release: the version that the server reports. */
-    private static void publish(String version, String force) throws Exception {
-        for (Object v : new Object[]{server("version"), server("homepage", "version")}) {
-            v.getClass().getMethod("addProperty", String.class, String.class).invoke(v, "version", version);
-            v.getClass().getMethod("addProperty", String.class, String.class).invoke(v, "force_update", force);
-        }
+    private static void publish(String version, String force) {
+        String release = "{\"version\":\"" + version + "\",\"force_update\":\"" + force + "\"}";
+        TriproamingServer.running().merge(release, "version");
+        TriproamingServer.running().merge(release, "homepage", "version");
     }
 
-    /**
-     * A value of the stand-in server's data. The server's classes (and its Gson) are shared by every test's
-     * sandbox, so the value is reached by reflection and read here as JSON text.
-     */
-    private static Object server(String... path) throws Exception {
-        java.lang.reflect.Field data = TriproamingServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Object value = data.get(TriproamingServer.running());
-        for (String key : path) {
-            value = value.getClass().getMethod("get", String.class).invoke(value, key);
-        }
-        return value;
-    }
-
-    private static int serverSize(String list) throws Exception {
-        return JsonParser.parseString(server(list).toString()).getAsJsonArray().size();
-    }
-
-    /** Signs in as a user of the server's seed, as the app keeps a signed-in user (see AppTestSupport.signIn). */
-    private static void signIn(String mobile) throws Exception {
-        for (JsonElement user : JsonParser.parseString(server("users").toString()).getAsJsonArray()) {
-            if (mobile.equals(user.getAsJsonObject().get("mobile").getAsString())) {
-                UserManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoBean.class), true);
-            }
-        }
+    private static int serverSize(String list) {
+        return JsonParser.parseString(TriproamingServer.running().json(list)).getAsJsonArray().size();
     }
 
     /** As the push service delivers a notification that the user opens. */

@@ -1,5 +1,7 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
+import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.texts;
 import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
@@ -79,16 +81,11 @@ public class SimTest {
         return texts(root).contains(text);
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
-    private static Dialog openAddCardDialog(FragmentActivity main) {
+    private static Dialog openAddCardDialog(FragmentActivity main) throws InterruptedException {
         main.findViewById(R.id.simcard_add_iv).performClick();
         AppTestSupport.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
+        return dialogWith(R.id.alertdialog_edit_et);
     }
 
     private static void submit(Dialog dialog, String number) {
@@ -225,7 +222,7 @@ public class SimTest {
 
     /** Confirms the tab's dialog, whose confirm button is enabled after its countdown. */
     private static void confirmAfterCountdown(Activity activity) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.btn_pos);
         TextView confirm = dialog.findViewById(R.id.btn_pos);
         waitFor(() -> confirm.getText().toString().matches("Confirm \\([123]s\\)"));
         assertFalse(confirm.isEnabled());
@@ -289,8 +286,7 @@ public class SimTest {
 
         row.findViewById(R.id.item_simcard_edit_iv).performClick();
         AppTestSupport.idle();
-        Dialog tagDialog = ShadowDialog.getLatestDialog();
-        assertTrue(tagDialog.isShowing());
+        Dialog tagDialog = dialogWith(R.id.dialog_selecttag_gv);
         GridView tags = tagDialog.findViewById(R.id.dialog_selecttag_gv);
         int travel = 3;
         assertEquals("Travel", tags.getAdapter().getItem(travel));
@@ -303,8 +299,7 @@ public class SimTest {
         // the row's swipe menu holds the delete button
         swipeMenuButton(cardList(mine).getChildAt(0)).performClick();
         AppTestSupport.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_pos).performClick();
+        dialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         waitForToast("SIM card deleted");
         waitFor(() -> mine.findViewById(R.id.mysim_nocard_linear).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mine.findViewById(R.id.mysim_cards_linear).getVisibility());
@@ -333,14 +328,14 @@ public class SimTest {
         type(add, R.id.dialog_address_name_et, "Wang Fang");
         add.findViewById(R.id.dialog_address_areacode_tv).performClick();
         AppTestSupport.idle();
-        Dialog areaCodes = ShadowDialog.getLatestDialog();
+        Dialog areaCodes = dialogWith(R.id.cityarea_recyclerview);
         waitFor(() -> withText(decor(areaCodes), "Hong Kong, China") != null);
         tap(decor(areaCodes), "Hong Kong, China");
         type(add, R.id.dialog_address_phone_et, "61234567");
         type(add, R.id.dialog_address_postal_et, "999077");
         add.findViewById(R.id.dialog_address_city_tv).performClick();
         AppTestSupport.idle();
-        Dialog cities = ShadowDialog.getLatestDialog();
+        Dialog cities = dialogWith(R.id.dialog_city_tab);
         tap(decor(cities), "Hong Kong");
         tap(decor(cities), "Kowloon");
         assertFalse(cities.isShowing());
@@ -366,7 +361,7 @@ public class SimTest {
 
         swipeMenuButton(list.getChildAt(1)).performClick();
         AppTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        dialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         waitForToast("Address deleted");
         waitFor(() -> !shows(addresses, "Wang Fang"));
         assertTrue(shows(addresses, "Li Hua"));
@@ -391,7 +386,7 @@ public class SimTest {
 
         confirm.findViewById(R.id.sco_addressinfo_rl).performClick();
         AppTestSupport.idle();
-        Dialog addresses = ShadowDialog.getLatestDialog();
+        Dialog addresses = dialogWith(R.id.dialog_address_list_linear);
         ViewGroup companies = confirm.findViewById(R.id.sco_express_linear);
         View before = companies.getChildAt(0);
         tap(decor(addresses), "Li Hua");
@@ -402,11 +397,8 @@ public class SimTest {
         waitFor(() -> "¥38".equals(text(confirm, R.id.sco_order_price_tv)));
 
         confirm.findViewById(R.id.sco_submit_btn).performClick();
-        Dialog[] sheet = new Dialog[1];
-        waitFor(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && sheet[0].isShowing()
-                && sheet[0].findViewById(R.id.dialog_payment_close_iv) != null);
         // leaving the payment for later: the order waits for it
-        sheet[0].findViewById(R.id.dialog_payment_close_iv).performClick();
+        dialogWith(R.id.dialog_payment_close_iv).findViewById(R.id.dialog_payment_close_iv).performClick();
         AppTestSupport.idle();
         SimCardOrderDetailActivity placed = next(confirm);
         waitFor(() -> "Awaiting payment".equals(text(placed, R.id.scodetail_status_tv)));
@@ -436,8 +428,7 @@ public class SimTest {
         assertEquals("Out for delivery in Shenzhen Nanshan", text(shipped, R.id.scodetail_express_detail_tv));
         shipped.findViewById(R.id.scodetail_express_info_rl).performClick();
         AppTestSupport.idle();
-        Dialog trace = ShadowDialog.getLatestDialog();
-        assertTrue(trace.isShowing());
+        Dialog trace = dialogWith(R.id.dialog_express_rv);
         AppTestSupport.layout(shipped);
         List<String> steps = texts(decor(trace));
         assertTrue(steps.toString(), steps.contains("Tracking number: EM123456789CN"));
@@ -480,7 +471,7 @@ public class SimTest {
         MySimCardActivity mine = mySimCards((BaseActivity) main);
         swipeMenuButton(cardList(mine).getChildAt(0)).performClick();
         AppTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        dialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         waitForToast("SIM card deleted");
 
         main.findViewById(R.id.bottombar_homepage_linear).performClick();
@@ -513,7 +504,7 @@ public class SimTest {
         MySimCardActivity mine = mySimCards((BaseActivity) simCardTab());
         mine.findViewById(R.id.titlebar_right_view).performClick();
         AppTestSupport.idle();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialogWith(R.id.alertdialog_edit_et);
         submit(add, "123456789");
         assertEquals(mine.getString(R.string.str_input_correct_sim_code), ShadowToast.getTextOfLatestToast());
         submit(add, "89860000000000000009");
@@ -535,15 +526,15 @@ public class SimTest {
         MySimCardActivity mine = mySimCards((BaseActivity) simCardTab());
         mine.findViewById(R.id.titlebar_right_view).performClick();
         AppTestSupport.idle();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialogWith(R.id.alertdialog_edit_et);
         submit(add, "12345678901");
         assertFalse(add.isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog offer = dialogWith(R.id.btn_pos);
         assertTrue(shows(decor(offer), mine.getString(R.string.str_simcard_expire)));
         offer.findViewById(R.id.btn_pos).performClick();
         AppTestSupport.idle();
 
-        Dialog form = ShadowDialog.getLatestDialog();
+        Dialog form = dialogWith(R.id.dialog_simupdate_areacode_tv);
         TextView area = form.findViewById(R.id.dialog_simupdate_areacode_tv);
         waitFor(() -> "86".equals(area.getText().toString()));
         ((TextView) form.findViewById(R.id.dialog_simupdate_name_et)).setText("Wang Fang");
@@ -554,14 +545,14 @@ public class SimTest {
         assertEquals(mine.getString(R.string.str_select_province_city), ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.dialog_simupdate_city_tv).performClick();
         AppTestSupport.idle();
-        Dialog cities = ShadowDialog.getLatestDialog();
+        Dialog cities = dialogWith(R.id.dialog_city_tab);
         tap(decor(cities), "Guangdong");
         tap(decor(cities), "Shenzhen");
         tap(decor(cities), "Nanshan");
         assertEquals("Guangdong Shenzhen Nanshan", ((TextView) form.findViewById(R.id.dialog_simupdate_city_tv)).getText().toString());
         form.findViewById(R.id.dialog_simupdate_pos).performClick();
         waitFor(() -> !form.isShowing());
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = dialogWith(R.id.btn_pos);
         assertTrue(shows(decor(result), "A new SIM card for 12345678901 will be sent to Wang Fang."));
     }
 
@@ -576,7 +567,7 @@ public class SimTest {
 
         planRow(main, korea).findViewById(R.id.item_dataplan_func_btn).performClick();
         AppTestSupport.idle();
-        assertTrue(shows(decor(ShadowDialog.getLatestDialog()), "Use " + korea + " first? " + japan
+        assertTrue(shows(decor(dialogWith(R.id.btn_pos)), "Use " + korea + " first? " + japan
                 + " is in use now; it stops being used and " + korea + " starts at once."));
         confirmAfterCountdown(main);
         waitForToast("The data plan is now in use");
@@ -609,10 +600,7 @@ public class SimTest {
         assertEquals("Please choose a pickup point", ShadowToast.getTextOfLatestToast());
         tap(outlets, "Airport counter");
         confirm.findViewById(R.id.sco_submit_btn).performClick();
-        Dialog[] sheet = new Dialog[1];
-        waitFor(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && sheet[0].isShowing()
-                && sheet[0].findViewById(R.id.dialog_payment_close_iv) != null);
-        sheet[0].findViewById(R.id.dialog_payment_close_iv).performClick();
+        dialogWith(R.id.dialog_payment_close_iv).findViewById(R.id.dialog_payment_close_iv).performClick();
         AppTestSupport.idle();
 
         SimCardOrderDetailActivity placed = next(confirm);
@@ -641,7 +629,7 @@ public class SimTest {
 
         shipped.findViewById(R.id.scodetail_confirm_order_btn).performClick();
         waitForToast("Receipt confirmed");
-        Dialog bind = ShadowDialog.getLatestDialog();
+        Dialog bind = dialogWith(R.id.btn_pos);
         assertTrue(shows(decor(bind), shipped.getString(R.string.str_bind_card_tips)));
         waitFor(() -> "Completed".equals(text(shipped, R.id.scodetail_status_tv)));
         bind.findViewById(R.id.btn_pos).performClick();
