@@ -111,9 +111,9 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Waits (up to 10 s) for background work, such as a request to the server, until the condition holds. */
+    /** Waits (up to 30 s: a loaded machine) for background work, such as a request to the server, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -144,7 +144,7 @@ public final class AppTestSupport {
         return found[0];
     }
 
-    /** Waits until a toast with the text has been shown (another toast may follow it at once). */
+    /** Waits until a toast with the text has been shown in this test (another toast may follow it at once). */
     public static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
     }

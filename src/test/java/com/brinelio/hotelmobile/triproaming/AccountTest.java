@@ -256,7 +256,7 @@ public class AccountTest {
         login.findViewById(R.id.login_email_tab_tv).performClick();
         type(login, R.id.login_account_et, "new@example.org");
         login.findViewById(R.id.login_get_email_verifycode_tv).performClick();
-        waitForToast("The verification code has been sent");
+        waitFor(() -> AccountRoutes.sentCode(null, "new@example.org") != null); // a second code: the toast was shown before
         type(login, R.id.login_pwd_et, AccountRoutes.sentCode(null, "new@example.org"));
         login.findViewById(R.id.login_policy_agree_iv).performClick();
         login.findViewById(R.id.login_login_btn).performClick();
@@ -332,7 +332,7 @@ public class AccountTest {
         Activity email = next(settings);
         type(email, R.id.bindinfo_input_info_et, "me@example.org");
         email.findViewById(R.id.bindinfo_verifycode_btn).performClick();
-        waitForToast("The verification code has been sent");
+        waitFor(() -> AccountRoutes.sentCode(null, "me@example.org") != null); // a second code: the toast was shown before
         type(email, R.id.bindinfo_verifycode_et, AccountRoutes.sentCode(null, "me@example.org"));
         email.findViewById(R.id.bindinfo_commit_btn).performClick();
         waitFor(email::isFinishing);
