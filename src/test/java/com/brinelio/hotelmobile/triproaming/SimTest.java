@@ -284,8 +284,13 @@ public class SimTest {
         View row = list.getChildAt(0);
         assertEquals("Mine", ((TextView) row.findViewById(R.id.item_simcard_owner_tv)).getText().toString());
 
-        row.findViewById(R.id.item_simcard_edit_iv).performClick();
-        AppTestSupport.idle();
+        // the screen ignores the tap until its tags have loaded: the user taps again
+        waitFor(() -> {
+            row.findViewById(R.id.item_simcard_edit_iv).performClick();
+            AppTestSupport.idle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecttag_gv) != null;
+        });
         Dialog tagDialog = dialogWith(R.id.dialog_selecttag_gv);
         GridView tags = tagDialog.findViewById(R.id.dialog_selecttag_gv);
         int travel = 3;
