@@ -435,12 +435,13 @@ class DataPlanRoutes {
     }
 
     private JsonObject ownOrder(JsonObject user, String orderNo) {
-        for (JsonObject o : s.ownedBy(user, "dataplan_orders")) {
-            if (o.get("order_no").getAsString().equals(orderNo)) {
-                return o;
-            }
-        }
-        return null;
+        return s.ownOrder(user, "dataplan_orders", orderNo);
+    }
+
+    /** The user's coupon with this code if it can be used on an order of this type (0 SIM card) and price, or null. */
+    JsonObject usableCoupon(JsonObject user, String code, int orderType, BigDecimal price) {
+        JsonObject coupon = ownCoupon(user, code);
+        return coupon != null && unusableReason(coupon, orderType, price) == null ? coupon : null;
     }
 
     /** An order's detail (DataPlanOrderResultBean): with the seconds left to pay an unpaid one. */
@@ -507,15 +508,11 @@ class DataPlanRoutes {
     private Object unpaidOrder(JsonObject user, StubHttp.Req req) {
         String orderNo = req.get("order_no");
         String list = "0".equals(req.get("order_type")) ? "sim_orders" : "dataplan_orders";
-        for (JsonObject o : s.ownedBy(user, list)) {
-            if (o.get("order_no").getAsString().equals(orderNo)) {
-                if (o.get("status").getAsInt() != 0) {
-                    return s.fail(0, "This order is not waiting for payment");
-                }
-                return o;
-            }
+        JsonObject order = s.ownOrder(user, list, orderNo);
+        if (order == null) {
+            return s.fail(0, "Order not found");
         }
-        return s.fail(0, "Order not found");
+        return order.get("status").getAsInt() != 0 ? s.fail(0, "This order is not waiting for payment") : order;
     }
 
     /** The amount to pay for an unpaid order and the payment ways offered. */

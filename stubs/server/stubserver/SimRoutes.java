@@ -517,22 +517,6 @@ class SimRoutes {
         return null;
     }
 
-    /** The user's unused coupon with this code that is good for SIM card orders (dataplan.json), or null. */
-    private JsonObject coupon(JsonObject user, String code, BigDecimal price) {
-        for (JsonObject c : s.ownedBy(user, "coupons")) {
-            if (!c.get("couponcode").getAsString().equalsIgnoreCase(code) || c.get("used").getAsBoolean()
-                    || price.compareTo(c.get("min_price").getAsBigDecimal()) < 0) {
-                continue;
-            }
-            for (JsonElement t : c.getAsJsonArray("order_types")) {
-                if (t.getAsInt() == 0) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Places a SIM card order: a plan sold with a card, a number of cards, and either a delivery (receiver,
      * address, express company, whose fee is added) or a pick-up outlet. It waits for payment, unless there
@@ -584,7 +568,7 @@ class SimRoutes {
         BigDecimal discount = BigDecimal.ZERO;
         String code = param(req, "couponcode");
         if (!code.isEmpty()) {
-            JsonObject coupon = coupon(user, code, total);
+            JsonObject coupon = s.dataPlans.usableCoupon(user, code, 0, total);
             if (coupon == null) {
                 return s.fail(0, "This coupon can't be used on this order");
             }
@@ -667,12 +651,7 @@ class SimRoutes {
     }
 
     private JsonObject ownOrder(JsonObject user, String orderNo) {
-        for (JsonObject o : s.ownedBy(user, "sim_orders")) {
-            if (o.get("order_no").getAsString().equals(orderNo)) {
-                return o;
-            }
-        }
-        return null;
+        return s.ownOrder(user, "sim_orders", orderNo);
     }
 
     /** An order's detail (SimCardOrderResultBean): the order, its express trace once shipped, its outlet. */

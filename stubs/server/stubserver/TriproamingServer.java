@@ -19,6 +19,8 @@ public class TriproamingServer extends StubHttp {
     private static TriproamingServer sRunning;
 
     JsonObject data;
+    /** The data-plan routes: their coupon rule serves SIM card orders too. */
+    DataPlanRoutes dataPlans;
 
     public TriproamingServer() throws IOException {
         data = readData("triproaming.data", "triproaming");
@@ -28,7 +30,7 @@ public class TriproamingServer extends StubHttp {
         route("v1/uorder/tips", this::orderTips);
         new AccountRoutes(this);
         new SimRoutes(this);
-        new DataPlanRoutes(this);
+        dataPlans = new DataPlanRoutes(this);
         new MiscRoutes(this);
     }
 
@@ -131,6 +133,16 @@ public class TriproamingServer extends StubHttp {
             }
         }
         return out;
+    }
+
+    /** The user's order with this number in a list of orders, or null. */
+    JsonObject ownOrder(JsonObject user, String list, String orderNo) {
+        for (JsonObject o : ownedBy(user, list)) {
+            if (o.get("order_no").getAsString().equals(orderNo)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** A top-level list of the data (created empty if the seed has none). */

@@ -149,6 +149,39 @@ public final class AppTestSupport {
         waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
     }
 
+    /** Types into a field of a screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text a screen's view shows. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The country grid of a continent page of the home page, once its countries have loaded, laid out. */
+    public static androidx.recyclerview.widget.RecyclerView continentPage(androidx.fragment.app.FragmentActivity main,
+            int position) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView[] found = new androidx.recyclerview.widget.RecyclerView[1];
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanListFragment
+                        && f.getArguments().getInt("position") == position && f.getView() != null) {
+                    found[0] = f.getView().findViewById(com.brinelio.hotelmobile.triproaming.R.id.recyclerview);
+                    return found[0].getAdapter().getItemCount() > 0;
+                }
+            }
+            return false;
+        });
+        layout(main);
+        layout(main);
+        return found[0];
+    }
+
     /** The texts of the visible TextViews on a screen, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

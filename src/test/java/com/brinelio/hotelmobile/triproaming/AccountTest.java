@@ -1,5 +1,7 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.text;
+import static com.brinelio.hotelmobile.AppTestSupport.type;
 import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.idle;
@@ -456,14 +458,6 @@ public class AccountTest {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String profileName(FragmentActivity main) {

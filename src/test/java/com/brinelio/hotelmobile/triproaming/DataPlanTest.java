@@ -1,5 +1,6 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.continentPage;
 import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.texts;
@@ -26,7 +27,6 @@ import com.brinelio.hotelmobile.AppTestSupport;
 import com.brinelio.hotelmobile.triproaming.bean.CountryDataPlanBean;
 import com.brinelio.hotelmobile.triproaming.module.coupon.CouponListFragment;
 import com.brinelio.hotelmobile.triproaming.module.coupon.MyCouponActivity;
-import com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanListFragment;
 import com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanOrderDetailActivity;
 import com.brinelio.hotelmobile.triproaming.module.dataplan.ExpireListActivity;
 import com.brinelio.hotelmobile.triproaming.module.dataplanorder.DataPlanConfirmOrderActivity;
@@ -312,24 +312,6 @@ public class DataPlanTest {
         code.setText("TRAVEL10");
         redeem.performClick();
         waitForToast("You have already redeemed this code");
-    }
-
-    /** The country grid of a continent page of the home page, once loaded and laid out. */
-    private static RecyclerView continentPage(FragmentActivity main, int position) throws Exception {
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DataPlanListFragment && f.getArguments().getInt("position") == position
-                        && f.getView() != null) {
-                    found[0] = f.getView().findViewById(R.id.recyclerview);
-                    return found[0].getAdapter().getItemCount() > 0;
-                }
-            }
-            return false;
-        });
-        AppTestSupport.layout(main);
-        AppTestSupport.layout(main);
-        return found[0];
     }
 
     private static void clickText(View root, String text) {

@@ -1,5 +1,8 @@
 package com.brinelio.hotelmobile.triproaming;
 
+import static com.brinelio.hotelmobile.AppTestSupport.text;
+import static com.brinelio.hotelmobile.AppTestSupport.type;
+import static com.brinelio.hotelmobile.AppTestSupport.continentPage;
 import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
@@ -32,7 +35,6 @@ import com.brinelio.hotelmobile.AppTestSupport;
 import com.brinelio.hotelmobile.triproaming.base.BaseActivity;
 import com.brinelio.hotelmobile.triproaming.model.SimModel;
 import com.brinelio.hotelmobile.triproaming.module.dataplanorder.DataPlanConfirmOrderActivity;
-import com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanListFragment;
 import com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment;
 import com.brinelio.hotelmobile.triproaming.module.main.MainActivity;
 import com.brinelio.hotelmobile.triproaming.module.qrcode.CaptureActivity;
@@ -156,28 +158,6 @@ public class SimTest {
         return dialog.getWindow().getDecorView();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** The continent page of the home tab at the position, once its countries have loaded. */
-    private static RecyclerView continentPage(FragmentActivity main, int position) throws Exception {
-        RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DataPlanListFragment && f.getArguments().getInt("position") == position
-                        && f.getView() != null) {
-                    found[0] = f.getView().findViewById(R.id.recyclerview);
-                    return found[0].getAdapter().getItemCount() > 0;
-                }
-            }
-            return false;
-        });
-        AppTestSupport.layout(main);
-        AppTestSupport.layout(main);
-        return found[0];
-    }
-
     /** Whether a request's loading dialog shows. */
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -186,14 +166,6 @@ public class SimTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The page of the SIM card order list with the status ("-1" all), once it shows orders. */
