@@ -59,6 +59,8 @@ public abstract class StubHttp {
     protected static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
+    /** Another server whose routes this one also answers (both parts' backends on one address). */
+    private StubHttp alsoServed;
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(), route);
@@ -76,6 +78,11 @@ public abstract class StubHttp {
             }
         }
         return data;
+    }
+
+    /** Answers the other server's routes too, each in its own envelope (one address serves both parts). */
+    public void alsoServe(StubHttp other) {
+        alsoServed = other;
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the base URL, e.g. http://127.0.0.1:41234 */
@@ -108,6 +115,11 @@ public abstract class StubHttp {
         }
         Req req = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Authorization"), params);
         Route route = routes.get(path.toLowerCase());
+        StubHttp owner = this;
+        if (route == null && alsoServed != null) {
+            route = alsoServed.routes.get(path.toLowerCase());
+            owner = alsoServed;
+        }
         int status = 200;
         String answer;
         if (route == null) {
@@ -117,7 +129,7 @@ public abstract class StubHttp {
         } else {
             try {
                 Object out;
-                synchronized (this) {
+                synchronized (owner) {
                     out = route.answer(req);
                 }
                 answer = GSON.toJson(out);

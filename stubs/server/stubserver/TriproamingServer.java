@@ -35,8 +35,15 @@ public class TriproamingServer extends StubHttp {
     }
 
     public static void main(String[] args) throws Exception {
-        String url = new TriproamingServer().start(Integer.getInteger("port", 8080));
-        System.out.println("triproaming stand-in server at " + url + " (app setting: -Dhotelmobile.server=" + url + ")");
+        String url = startBoth(Integer.getInteger("port", 8080));
+        System.out.println("triproaming and hotel stand-in servers at " + url + " (app setting: -Dhotelmobile.server=" + url + ")");
+    }
+
+    /** Both parts' stand-in backends on one address (the app has one server setting): this one and the hotel one. */
+    public static String startBoth(int port) throws IOException {
+        TriproamingServer server = new TriproamingServer();
+        server.alsoServe(new HotelServer());
+        return server.start(port);
     }
 
     @Override

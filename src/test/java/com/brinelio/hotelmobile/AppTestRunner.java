@@ -8,7 +8,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import stubserver.TriproamingServer;
 
 /**
- * Robolectric's runner that first starts the stand-in server on a free loopback port and points the app's
+ * Robolectric's runner that first starts the stand-in servers (both parts' backends, one address) on a free loopback port and points the app's
  * setting (hotelmobile.server) at it, before Robolectric creates the app, whose start already calls the server.
  * Umeng's analytics classes are loaded as they are (not instrumented), and the server's classes are shared by
  * every test (not loaded again in each test's sandbox), so that a test can reset the server's data.
@@ -22,7 +22,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         synchronized (AppTestRunner.class) {
             if (sServerUrl == null) {
                 try {
-                    sServerUrl = new TriproamingServer().start(0);
+                    sServerUrl = TriproamingServer.startBoth(0);
                 } catch (Exception e) {
                     throw new InitializationError(e);
                 }

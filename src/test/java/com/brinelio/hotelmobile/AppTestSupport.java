@@ -32,6 +32,7 @@ public final class AppTestSupport {
      */
     public static void resetServer() throws Exception {
         TriproamingServer.running().reset();
+        stubserver.HotelServer.running().reset();
         setStatic(com.brinelio.hotelmobile.triproaming.model.UserManager.class, "mInstance", null);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Class<?> home = com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment.class;

@@ -38,7 +38,7 @@ import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetworkUtils;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
 import com.brinelio.hotelmobile.widget.AlertDialog;
-import com.brinelio.hotelmobile.widget.CommonUpdateDialog;
+import com.brinelio.hotelmobile.triproaming.updatedownload.CommonUpdateDialog;
 
 import cz.msebera.android.httpclient.Header;
 

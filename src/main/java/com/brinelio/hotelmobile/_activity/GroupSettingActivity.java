@@ -2,7 +2,7 @@ package com.brinelio.hotelmobile._activity;
 
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.brinelio.hotelmobile._activity.message.AllGroupMemberActivity;
 import com.brinelio.hotelmobile._activity.message.FriendListActivity;
 import com.brinelio.hotelmobile._activity.message.QRCodeActivity;
 import com.brinelio.hotelmobile._event.HXEvent;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.adapter.GroupMemberAdapter;
 import com.brinelio.hotelmobile.bean.GroupDetailBean;
 import com.brinelio.hotelmobile.bean.GroupMember;

@@ -19,7 +19,7 @@ import com.brinelio.hotelmobile._activity.user.UserEditProfileInfoActivity;
 import com.brinelio.hotelmobile._event.HomePageEvent;
 import com.brinelio.hotelmobile._fragment.main.NewHomePageFragment;
 import com.brinelio.hotelmobile._utils.AppUtils;
-import com.brinelio.hotelmobile._utils.SharedPreferencesUtils;
+import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
 import com.brinelio.hotelmobile.bean.CheckUpDateInfo;
 import com.brinelio.hotelmobile.downloadtools.AppDownloadUtils;
 import com.brinelio.hotelmobile.httpresponse.BaseResponseBean;

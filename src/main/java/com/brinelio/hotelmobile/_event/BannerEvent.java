@@ -23,6 +23,7 @@ public class BannerEvent implements Serializable {
     public String shareFromUserId;
     public String guideTips;
     public String type;
+    public String sourceId;// where a chat login starts from (EMManagerUtils.TYPE_*), carried to the login event
 
 
 

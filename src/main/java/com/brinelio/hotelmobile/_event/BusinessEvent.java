@@ -1,6 +1,6 @@
 package com.brinelio.hotelmobile._event;
 
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.brinelio.hotelmobile.adapter;
 
 import android.content.ContentValues;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

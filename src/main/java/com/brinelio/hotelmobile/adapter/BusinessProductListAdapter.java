@@ -2,7 +2,7 @@ package com.brinelio.hotelmobile.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._utils.ImageLoaderUtil;
 import com.brinelio.hotelmobile.bean.BusinessInfoBean;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.LabelView;
 
 import java.util.ArrayList;

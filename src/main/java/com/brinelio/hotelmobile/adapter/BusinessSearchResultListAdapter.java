@@ -15,7 +15,7 @@ import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._utils.ImageLoaderUtil;
 import com.brinelio.hotelmobile.bean.BusinessInfoBean;
 import com.brinelio.hotelmobile.utils.DisplayUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.FlowLayout;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile.bean.RequestScheduleDetailCouponBean;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.List;
 

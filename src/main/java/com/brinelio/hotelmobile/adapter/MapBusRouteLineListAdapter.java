@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.route.MassTransitRouteLine;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._utils.CalculateUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.brinelio.hotelmobile.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._bean.MapNearbyPoiResultInfo;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.List;
 

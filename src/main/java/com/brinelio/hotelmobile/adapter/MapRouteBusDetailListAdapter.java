@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile.bean.BusDetailListInfo;
 import com.brinelio.hotelmobile.bean.LocationShareListItemInfo;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.brinelio.hotelmobile.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelio.hotelmobile.bean.ScheduleListItemBean;
 

@@ -2,7 +2,7 @@ package com.brinelio.hotelmobile.bean;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.HotelApplication;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.brinelio.hotelmobile.bean;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Holds a fragment together with its title and name. Fields are set directly.

@@ -1,6 +1,6 @@
 package com.brinelio.hotelmobile.bean;
 
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.brinelio.hotelmobile.bean;
 
+import com.brinelio.hotelmobile.triproaming.bean.WxPayBean;
+
 import java.io.Serializable;
 
 public class RequestPayResultBean  implements Serializable

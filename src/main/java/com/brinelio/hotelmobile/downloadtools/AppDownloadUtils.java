@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Window;
@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._utils.DateUtil;
-import com.brinelio.hotelmobile._utils.SharedPreferencesUtils;
-import com.brinelio.hotelmobile.utils.StringUtil;
-import com.brinelio.hotelmobile.widget.CommonUpdateDialog;
+import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.updatedownload.CommonUpdateDialog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -44,7 +44,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushMessageBean pushMessageBean = initPushMessage(message);
         // Nothing is dispatched when the content is empty, fails to parse, or carries no event.
         if (pushMessageBean != null && pushMessageBean.event != null) {
-            int eventType = pushMessageBean.event.type;
+            String eventType = pushMessageBean.event.type;
             EventHandleUtils.handleEvent(context, eventType, pushMessageBean.event);
         }
     }

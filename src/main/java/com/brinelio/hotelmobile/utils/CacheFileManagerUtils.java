@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brinelio.hotelmobile._event.CouponEvent;
 import com.brinelio.hotelmobile.bean.CityListBean;
 import com.brinelio.hotelmobile.bean.NewHomePageBean;
+import com.brinelio.hotelmobile.triproaming.utils.FileUtil;
 
 import java.util.List;
 

@@ -2,6 +2,9 @@ package com.brinelio.hotelmobile.utils;
 
 import android.content.Context;
 
+import com.brinelio.hotelmobile.triproaming.utils.FileUtil;
+import com.brinelio.hotelmobile.triproaming.utils.MD5Utils;
+
 import java.io.File;
 import java.io.IOException;
 

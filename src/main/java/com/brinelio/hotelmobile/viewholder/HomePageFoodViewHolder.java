@@ -15,7 +15,7 @@ import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._event.BannerEvent;
 import com.brinelio.hotelmobile.bean.BusinessInfoBean;
 import com.brinelio.hotelmobile.utils.EventHandleUtils;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.LabelView;
 
 import java.util.ArrayList;

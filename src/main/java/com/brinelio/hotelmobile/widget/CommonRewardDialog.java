@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.bean.RequestRewardPriceInfo;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.utils.ToastUtils;
 
 import java.util.List;

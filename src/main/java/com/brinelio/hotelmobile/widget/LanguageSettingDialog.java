@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 
 import java.util.Locale;
 

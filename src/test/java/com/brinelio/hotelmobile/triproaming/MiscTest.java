@@ -246,6 +246,9 @@ public class MiscTest {
         File apk = new File(download.getDestination().getPath());
         apk.getParentFile().mkdirs();
         apk.createNewFile();
+        // as on a phone, the public Download folder lies in the shared storage (the hotel part's receiver hands
+        // the file on through the FileProvider's external-path)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));

@@ -2,14 +2,14 @@ package com.brinelio.hotelmobile._activity.album;
 
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.hyphenate.util.FileUtils;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.adapter.AlbumAdapter;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.utils.SystemUtil;
 
 import cz.msebera.android.httpclient.Header;

@@ -2,13 +2,13 @@ package com.brinelio.hotelmobile._activity.chat;
 
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.loopj.android.http.RequestParams;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.adapter.ChatHistoryRecyclerAdapter;
 import com.brinelio.hotelmobile.bean.ChatHistory;
 import com.brinelio.hotelmobile.bean.ChatHistoryList;

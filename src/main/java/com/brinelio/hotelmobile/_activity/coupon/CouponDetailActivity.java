@@ -48,7 +48,7 @@ import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.PayUtil;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.utils.WebViewUtil;
 import com.brinelio.hotelmobile.view.AmountView;
 import com.brinelio.hotelmobile.view.DefaultListView;

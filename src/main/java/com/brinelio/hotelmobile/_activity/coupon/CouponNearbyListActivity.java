@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,7 +36,7 @@ import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.EventHandleUtils;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.DefaultViewPager;
 import com.brinelio.hotelmobile.view.common.CommonErrorView;
 import com.brinelio.hotelmobile.view.common.CommonLoadingView;
@@ -139,7 +139,7 @@ public class CouponNearbyListActivity extends BaseActionBarActivity implements S
     private void initUI() {
         mCommonLoadingView = (CommonLoadingView) findViewById(R.id.business_product_list_loading_view);
         mCommonErrorView = (CommonErrorView) findViewById(R.id.business_product_list_error_view);
-        mCommonErrorView.setonRefreshClickListener(new CommonErrorView.OnRefreshClickListener() {
+        mCommonErrorView.setonRefreshClickListener(new CommonErrorView.onRefreshClickListener() {
             @Override
             public void onClick() {
                 mCommonLoadingView.showLoadingView();

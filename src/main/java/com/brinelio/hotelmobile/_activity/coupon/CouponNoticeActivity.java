@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 /**
  * Edits a free-text note and hands it back to the caller as the "content" extra with RESULT_OK.

@@ -12,7 +12,7 @@ import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
 import com.brinelio.hotelmobile._activity.pay.PaySelectActivity;
 import com.brinelio.hotelmobile._event.PayEvent;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

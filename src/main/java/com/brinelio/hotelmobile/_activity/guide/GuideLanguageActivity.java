@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile._utils.SharedPreferencesUtils;
+import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -48,7 +48,7 @@ import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import com.brinelio.hotelmobile._utils.map.MapShareLocationDisplayUtil;
 import com.brinelio.hotelmobile.bean.GroupMember;
 import com.brinelio.hotelmobile.bean.RequestLocationShareBean;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.CircleImageView;
 
 import java.util.ArrayList;

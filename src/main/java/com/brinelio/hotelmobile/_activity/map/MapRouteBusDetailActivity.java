@@ -20,7 +20,7 @@ import com.brinelio.hotelmobile._utils.map.OverlayManager;
 import com.brinelio.hotelmobile._utils.map.RouteMassTransitOverlay;
 import com.brinelio.hotelmobile.adapter.MapRouteBusDetailListAdapter;
 import com.brinelio.hotelmobile.bean.BusDetailListInfo;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.brinelio.hotelmobile._activity.message;
 
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
 import com.brinelio.hotelmobile._activity.HotelApplication;
 import com.brinelio.hotelmobile._event.HXEvent;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.adapter.GroupMemberAdapter;
 import com.brinelio.hotelmobile.bean.GroupMember;
 import com.brinelio.hotelmobile.httpresponse.BaseResponseBean;

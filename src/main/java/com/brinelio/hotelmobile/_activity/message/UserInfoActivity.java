@@ -25,7 +25,7 @@ import com.brinelio.hotelmobile.utils.DisplayUtil;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.CircleImageView;
 import com.brinelio.hotelmobile.view.FlowLayout;
 import com.brinelio.hotelmobile.view.common.CommonErrorView;

@@ -26,12 +26,12 @@ import com.brinelio.hotelmobile.constants.Constants;
 import com.brinelio.hotelmobile.httpresponse.BaseResponseBean;
 import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.DisplayUtil;
-import com.brinelio.hotelmobile.utils.HandlerUtil;
+import com.brinelio.hotelmobile.triproaming.utils.HandlerUtil;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.PayUtil;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
-import com.brinelio.hotelmobile.utils.WifiManageUtils;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.WifiManageUtils;
 import com.brinelio.hotelmobile.view.SwitchButton;
 
 import cz.msebera.android.httpclient.Header;

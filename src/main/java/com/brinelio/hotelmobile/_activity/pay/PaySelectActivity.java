@@ -20,7 +20,7 @@ import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.PayResult;
 import com.brinelio.hotelmobile.utils.PayUtil;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import cz.msebera.android.httpclient.Header;
 

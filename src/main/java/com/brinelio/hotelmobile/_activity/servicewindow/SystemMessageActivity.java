@@ -1,8 +1,8 @@
 package com.brinelio.hotelmobile._activity.servicewindow;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.brinelio.hotelmobile.R;

@@ -23,9 +23,9 @@ import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.HotelResponseListener;
 import com.brinelio.hotelmobile.utils.NetHelper;
-import com.brinelio.hotelmobile.utils.RegexUtils;
+import com.brinelio.hotelmobile.triproaming.utils.RegexUtils;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.widget.InputViewDialog;
 
 import cz.msebera.android.httpclient.Header;

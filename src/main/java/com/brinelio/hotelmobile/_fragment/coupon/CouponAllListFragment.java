@@ -2,10 +2,10 @@ package com.brinelio.hotelmobile._fragment.coupon;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
@@ -22,7 +22,7 @@ import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 import com.brinelio.hotelmobile.view.common.CommonErrorView;
 import com.brinelio.hotelmobile.view.common.CommonLoadingView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;

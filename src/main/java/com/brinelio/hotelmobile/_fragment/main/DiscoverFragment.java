@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import com.brinelio.hotelmobile._activity.business.BusinessSearchActivity;
 import com.brinelio.hotelmobile._event.HomePageEvent;
 import com.brinelio.hotelmobile._fragment.BaseFragment;
 import com.brinelio.hotelmobile._interface.map.MapLocationListener;
-import com.brinelio.hotelmobile._utils.SharedPreferencesUtils;
+import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
 import com.brinelio.hotelmobile._utils.map.MapLocUtil;
 import com.brinelio.hotelmobile.adapter.DiscoverGridAdapter;
 import com.brinelio.hotelmobile.adapter.DiscoverListAdapter;
@@ -47,11 +47,12 @@ import com.brinelio.hotelmobile.constants.Constants;
 import com.brinelio.hotelmobile.httpresponse.BaseResponseBean;
 import com.brinelio.hotelmobile.httpresponse.HttpResponseListener;
 import com.brinelio.hotelmobile.utils.CacheFileManagerUtils;
+import com.brinelio.hotelmobile._event.BannerEvent;
 import com.brinelio.hotelmobile.utils.EventHandleUtils;
 import com.brinelio.hotelmobile.utils.HotelClient;
 import com.brinelio.hotelmobile.utils.NetHelper;
 import com.brinelio.hotelmobile.utils.SnackbarUtil;
-import com.brinelio.hotelmobile.view.DefaultGridView;
+import com.brinelio.hotelmobile.triproaming.commons.views.DefaultGridView;
 import com.brinelio.hotelmobile.view.DefaultListView;
 import com.brinelio.hotelmobile.view.common.CommonConfirmViewDialog;
 import com.brinelio.hotelmobile.view.common.CommonErrorView;
@@ -849,6 +850,13 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
                 view.setOnClickListener(new EmergencyCallListener(item));
             }
         }
+    }
+
+    /** Any other type opens its page through the app's event dispatcher, with value as its address (name unused). */
+    private void startActivity(String type, String value, String name) {
+        BannerEvent event = new BannerEvent();
+        event.url = value;
+        EventHandleUtils.handleEvent(getActivity(), type, event);
     }
 
     /**

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.content.FileProvider;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -62,7 +62,7 @@ import com.brinelio.hotelmobile._event.BannerEvent;
 import com.brinelio.hotelmobile._event.HXEvent;
 import com.brinelio.hotelmobile._event.HomePageEvent;
 import com.brinelio.hotelmobile._event.PayEvent;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.adapter.QuickReplyListAdapter;
 import com.brinelio.hotelmobile.bean.GroupDetailBean;
 import com.brinelio.hotelmobile.bean.GroupMember;
@@ -1115,7 +1115,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 EMMessage messageTip = EMMessage.createTxtSendMessage(getString(R.string.str_tipping_title), toChatUsername);
                 messageTip.setChatType(EMMessage.ChatType.Chat);
                 messageTip.setAttribute("message_tipping", true);
-                sendMessage(messageTip);
+                ChatFragment.this.sendMessage(messageTip);
             }
 
             @Override

@@ -19,7 +19,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._utils.CalculateUtil;
 import com.brinelio.hotelmobile.bean.BusinessInfoBean;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.brinelio.hotelmobile._activity.WebViewActivity;
 import com.brinelio.hotelmobile._fragment.main.NewHomePageFragment;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 /**
  * Opens driving directions to a place in the Baidu or Google map app. If the app is missing, it

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile._utils.DensityUtil;
+import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 
 /**
  * Two-button dialog. Either button notifies the listener and then closes it. Back and outside

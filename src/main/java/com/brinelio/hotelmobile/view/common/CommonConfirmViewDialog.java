@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 /**
  * Two-button confirm dialog. Either button closes it first and then notifies the listener.

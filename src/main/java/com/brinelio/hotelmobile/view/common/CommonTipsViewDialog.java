@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinelio.hotelmobile.R;
-import com.brinelio.hotelmobile.utils.StringUtil;
+import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 /**
  * Single-button tip dialog. The button notifies the listener and then closes the dialog.

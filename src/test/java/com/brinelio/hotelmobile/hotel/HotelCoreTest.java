@@ -1,0 +1,164 @@
+package com.brinelio.hotelmobile.hotel;
+
+import static com.brinelio.hotelmobile.AppTestSupport.idle;
+import static com.brinelio.hotelmobile.AppTestSupport.next;
+import static com.brinelio.hotelmobile.AppTestSupport.start;
+import static com.brinelio.hotelmobile.AppTestSupport.texts;
+import static com.brinelio.hotelmobile.AppTestSupport.type;
+import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
+import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brinelio.hotelmobile.AppTestRunner;
+import com.brinelio.hotelmobile.AppTestSupport;
+import com.brinelio.hotelmobile.R;
+import com.brinelio.hotelmobile._activity.HotelApplication;
+import com.brinelio.hotelmobile._activity.MainActivity;
+import com.brinelio.hotelmobile._activity.SettingActivity;
+import com.brinelio.hotelmobile._activity.guide.GuideInputMethodActivity;
+import com.brinelio.hotelmobile._activity.guide.GuideLanguageActivity;
+import com.brinelio.hotelmobile._activity.guide.GuideRegisterActivity;
+import com.brinelio.hotelmobile._activity.user.LoginActivity;
+import com.brinelio.hotelmobile._fragment.main.DiscoverFragment;
+import com.brinelio.hotelmobile._fragment.main.MessageFragment;
+import com.brinelio.hotelmobile._fragment.main.NewHomePageFragment;
+import com.brinelio.hotelmobile._fragment.main.ProfileFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The hotel part's entry: its tabs, home and discover pages, login, first-run guide and logout. */
+@RunWith(AppTestRunner.class)
+public class HotelCoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetServer();
+    }
+
+    @Test
+    public void theFourTabsShowTheirFragments() throws Exception {
+        returningUser("1");
+        FragmentActivity main = startHotelTab(R.id.main_tab_home);
+        assertTrue(shownTab(main) instanceof NewHomePageFragment);
+        int[] tabs = {R.id.main_tab_discover, R.id.main_tab_message, R.id.main_tab_profile, R.id.main_tab_home};
+        Class<?>[] shown = {DiscoverFragment.class, MessageFragment.class, ProfileFragment.class, NewHomePageFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            idle();
+            assertEquals(shown[i], shownTab(main).getClass());
+        }
+    }
+
+    @Test
+    public void theHomeTabShowsTheCitysToolsWeatherAndAdverts() throws Exception {
+        returningUser("1");
+        FragmentActivity main = startHotelTab(R.id.main_tab_home);
+        View page = shownTab(main).getView();
+        waitFor(() -> texts(page).contains("Sunny  24°C"));
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("Translate") && texts.contains("Apps"));
+        assertTrue(texts.contains("澳门"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.homepage_banner).getVisibility());
+    }
+
+    @Test
+    public void withTheNetworkOffTheHomeTabShowsItsErrorView() throws Exception {
+        returningUser("1");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        FragmentActivity main = startHotelTab(R.id.main_tab_home);
+        View errorView = shownTab(main).getView().findViewById(R.id.homepage_error_view);
+        idle();
+        assertTrue(errorView.isShown());
+    }
+
+    @Test
+    public void theDiscoverTabListsTheCitysBusinesses() throws Exception {
+        returningUser("1");
+        FragmentActivity main = startHotelTab(R.id.main_tab_discover);
+        View page = shownTab(main).getView();
+        waitFor(() -> texts(page).contains("Ruins of St. Paul's"));
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("Senado Noodle House"));
+        assertFalse(texts.contains("Fisher Girl statue"));
+    }
+
+    @Test
+    public void loginRefusesAnEmptyFieldAndAWrongPasswordThenLogsIn() throws Exception {
+        returningUser("1");
+        FragmentActivity main = startHotelTab(R.id.main_tab_profile);
+        main.findViewById(R.id.profile_nickname_tv).performClick();
+        LoginActivity login = next(main);
+
+        type(login, R.id.login_account_et, "guest01");
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast(login.getString(R.string.hotel_core_login_empty));
+
+        type(login, R.id.login_pwd_et, "wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> texts(login.getWindow().getDecorView()).contains("Wrong account or password"));
+        assertFalse(HotelApplication.getInstance().isLogin());
+
+        type(login, R.id.login_pwd_et, "secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("Lucy", HotelApplication.getInstance().getUser_2().getNickname());
+        FragmentActivity again = startHotelTab(R.id.main_tab_profile);
+        assertTrue(texts(shownTab(again).getView()).contains("Lucy"));
+    }
+
+    @Test
+    public void theFirstRunGuideLeadsToTheMainScreenInTheChosenLanguage() throws Exception {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        GuideLanguageActivity language = next(main);
+        language.findViewById(R.id.gl_chinese_tv).performClick();
+        language.findViewById(R.id.gl_next_btn).performClick();
+        GuideInputMethodActivity inputMethod = next(language);
+        inputMethod.findViewById(R.id.gi_next_btn).performClick();
+        GuideRegisterActivity register = next(inputMethod);
+        register.findViewById(R.id.gr_skip_tv).performClick();
+        MainActivity again = next(register);
+        assertEquals("首页", again.<android.widget.TextView>findViewById(R.id.main_tab_home).getText().toString());
+    }
+
+    @Test
+    public void logoutFromSettingsLeavesTheProfileLoggedOut() throws Exception {
+        returningUser("1");
+        logIn("guest01");
+        FragmentActivity main = startHotelTab(R.id.main_tab_profile);
+        main.findViewById(R.id.profile_setting_iv).performClick();
+        SettingActivity settings = next(main);
+        settings.findViewById(R.id.setting_logout_tv).performClick();
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        clickRight(dialog);
+        assertFalse(HotelApplication.getInstance().isLogin());
+        FragmentActivity again = startHotelTab(R.id.main_tab_profile);
+        assertTrue(texts(shownTab(again).getView()).contains(again.getString(R.string.str_login_register)));
+    }
+
+    private static void clickRight(android.app.Dialog dialog) {
+        dialog.findViewById(R.id.common_dialog_right_tv).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,67 @@
+package com.brinelio.hotelmobile.hotel;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brinelio.hotelmobile.AppTestSupport;
+import com.brinelio.hotelmobile._activity.HotelApplication;
+import com.brinelio.hotelmobile._activity.MainActivity;
+import com.brinelio.hotelmobile.bean.DeviceInfoBean;
+import com.brinelio.hotelmobile.bean.UserInfo;
+import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.HotelServer;
+
+/** The hotel part's test steps: its entry (MainActivity) as a returning user, its tabs, a logged-in user. */
+public class HotelTestSupport {
+
+    /**
+     * As a returning user: the first-run guide already seen and this device's city (cityId, "" for none) as the
+     * server answered it before.
+     */
+    public static void returningUser(String cityId) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.saveString(app, "guide_shown", "1");
+        DeviceInfoBean device = new DeviceInfoBean();
+        device.cityid = cityId;
+        HotelApplication.getInstance().saveDeviceInfo(device, true);
+    }
+
+    /** Logged in as a user of the server's seed (hotel/core.json), as the app keeps a logged-in user. */
+    public static UserInfo logIn(String username) {
+        for (JsonElement e : JsonParser.parseString(HotelServer.running().json("users")).getAsJsonArray()) {
+            if (username.equals(e.getAsJsonObject().get("username").getAsString())) {
+                UserInfo user = new Gson().fromJson(e, UserInfo.class);
+                HotelApplication.getInstance().saveUser(user, true);
+                return user;
+            }
+        }
+        throw new AssertionError("no user " + username + " in the seed");
+    }
+
+    /** Starts the hotel part's entry and taps one of its tabs (R.id.main_tab_*). */
+    public static FragmentActivity startHotelTab(int tabId) throws Exception {
+        FragmentActivity main = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(tabId).performClick();
+        AppTestSupport.idle();
+        return main;
+    }
+
+    /** The fragment of the main screen that is shown now. */
+    public static Fragment shownTab(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
