@@ -85,10 +85,16 @@ public class HotelCoreTest {
         returningUser("1");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        FragmentActivity main = startHotelTab(R.id.main_tab_home);
-        View errorView = shownTab(main).getView().findViewById(R.id.homepage_error_view);
-        idle();
-        assertTrue(errorView.isShown());
+        String server = System.getProperty("hotelmobile.server");
+        System.setProperty("hotelmobile.server", "http://127.0.0.1:1"); // nothing answers
+        try {
+            FragmentActivity main = startHotelTab(R.id.main_tab_home);
+            View errorView = shownTab(main).getView().findViewById(R.id.homepage_error_view);
+            waitFor(() -> !shownTab(main).getView().<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>findViewById(R.id.homepage_refreshlayout).isRefreshing());
+            assertTrue(errorView.isShown());
+        } finally {
+            System.setProperty("hotelmobile.server", server);
+        }
     }
 
     @Test
@@ -98,8 +104,11 @@ public class HotelCoreTest {
         View page = shownTab(main).getView();
         waitFor(() -> texts(page).contains("Ruins of St. Paul's"));
         List<String> texts = texts(page);
-        assertTrue(texts.toString(), texts.contains("Senado Noodle House"));
+        assertTrue(texts.toString(), texts.contains("5 places nearby") && texts.contains("Macau Tower"));
         assertFalse(texts.contains("Fisher Girl statue"));
+        page.findViewById(R.id.discover_tab_food_ly).performClick();
+        AppTestSupport.layout(main);
+        assertTrue(texts(page).contains("Senado Noodle House"));
     }
 
     @Test
@@ -128,6 +137,7 @@ public class HotelCoreTest {
 
     @Test
     public void theFirstRunGuideLeadsToTheMainScreenInTheChosenLanguage() throws Exception {
+        HotelTestSupport.deviceCity("1");
         Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         GuideLanguageActivity language = next(main);
         language.findViewById(R.id.gl_chinese_tv).performClick();

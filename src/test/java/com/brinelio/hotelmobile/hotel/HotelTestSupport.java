@@ -1,6 +1,5 @@
 package com.brinelio.hotelmobile.hotel;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -28,8 +27,12 @@ public class HotelTestSupport {
      * server answered it before.
      */
     public static void returningUser(String cityId) {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtils.saveString(app, "guide_shown", "1");
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "guide_shown", "1");
+        deviceCity(cityId);
+    }
+
+    /** This device's city as the server answered it before. */
+    public static void deviceCity(String cityId) {
         DeviceInfoBean device = new DeviceInfoBean();
         device.cityid = cityId;
         HotelApplication.getInstance().saveDeviceInfo(device, true);
