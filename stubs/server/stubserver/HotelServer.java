@@ -28,6 +28,11 @@ public class HotelServer extends StubHttp {
         sRunning = this;
         data = readData("hotel.data", "hotel");
         new HotelCoreRoutes(this);
+        new HotelChatRoutes(this);
+        new HotelCouponRoutes(this);
+        new HotelMapRoutes(this);
+        new HotelScheduleRoutes(this);
+        new HotelUserRoutes(this);
     }
 
     public static void main(String[] args) throws Exception {

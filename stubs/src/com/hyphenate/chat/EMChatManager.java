@@ -4,6 +4,7 @@
 //   listeners (onMessageChanged). A one-to-one message also lands, as a received unread message, in
 //   the receiver's conversation with the sender; that account's listeners get it through
 //   onMessageReceived when it next signs in (as a message sent while one was away arrives then).
+//   The service tells the app's server of each message sent (ChatServiceCallback).
 // - saveMessage keeps a message in its conversation without sending it.
 // - ackMessageRead marks a received message as read and its sent original as read by the other side.
 package com.hyphenate.chat;
@@ -146,6 +147,7 @@ public class EMChatManager {
                 client.currentAccount().groups.add(receiver);
             }
         }
+        ChatServiceCallback.messageSent(message);
         EMCallBack callback = message.getMessageStatusCallback();
         if (callback != null) {
             callback.onSuccess();

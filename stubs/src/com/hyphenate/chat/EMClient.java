@@ -53,6 +53,11 @@ public class EMClient {
         return instance;
     }
 
+    /** Forgets every account, as a new process would (tests start from a clean client). */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.trim().isEmpty()) {
             if (callback != null) {

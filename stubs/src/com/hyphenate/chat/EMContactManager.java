@@ -4,7 +4,7 @@
 //   (onContactInvited) when it signs in.
 // - acceptInvitation answers a request the signed-in account received: both become contacts, the
 //   signed-in account's listeners hear onContactAdded, and the requester's hear
-//   onFriendRequestAccepted when it signs in.
+//   onFriendRequestAccepted when it signs in; the service tells the app's server (ChatServiceCallback).
 // Both block (they are quick here) and throw HyphenateException for a request that can't be made.
 package com.hyphenate.chat;
 
@@ -70,6 +70,7 @@ public class EMContactManager {
             theirs.contacts.add(me);
             theirs.untoldAccepted.add(me);
         }
+        ChatServiceCallback.friendAdded(username, client.getCurrentUser());
         for (EMContactListener listener : contactListeners) {
             listener.onContactAdded(username);
         }

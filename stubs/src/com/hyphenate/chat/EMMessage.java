@@ -189,6 +189,11 @@ public class EMMessage {
         return from;
     }
 
+    /** The extra attributes (for the service's callbacks). */
+    Map<String, Object> attributes() {
+        return attributes;
+    }
+
     public void setAttribute(String name, String value) {
         attributes.put(name, value);
     }

@@ -33,6 +33,7 @@ public final class AppTestSupport {
     public static void resetServer() throws Exception {
         TriproamingServer.running().reset();
         stubserver.HotelServer.running().reset();
+        com.hyphenate.chat.EMClient.reset();
         setStatic(com.brinelio.hotelmobile.triproaming.model.UserManager.class, "mInstance", null);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Class<?> home = com.brinelio.hotelmobile.triproaming.module.homepage.HomepageFragment.class;
@@ -41,6 +42,14 @@ public final class AppTestSupport {
         }
         setStatic(com.brinelio.hotelmobile.triproaming.module.profile.ProfileFragment.class, "SYSTEM_MESSAGE_UNREAD", false);
         setStatic(com.brinelio.hotelmobile.triproaming.module.profile.ProfileFragment.class, "ORDER_MESSAGE_UNREAD", false);
+        com.brinelio.hotelmobile._fragment.main.NewHomePageFragment.configItem = null;
+        // a snackbar left showing by another test would hold the queue of the next ones
+        setStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        // the FileProvider keeps each authority's roots from its first use (another test's storage folders)
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        com.brinelio.hotelmobile._activity.guide.GuideLanguageActivity.HasChangeLanguage = false;
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {

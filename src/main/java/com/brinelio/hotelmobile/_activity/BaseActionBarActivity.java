@@ -125,13 +125,13 @@ public class BaseActionBarActivity extends BaseActivity {
         mRightTv.setVisibility(View.VISIBLE);
     }
 
-    /** The right text as a button (e.g. send): its text, and whether it can be tapped now. */
+    /** The right text as a button (e.g. send): its text, and whether it looks ready (a tap still reaches the screen). */
     public void setActionbarRightBtnText(String text) {
         setActionbarRightText(text);
     }
 
     public void setActionbarRightBtnTextClick(boolean clickable) {
-        mRightTv.setEnabled(clickable);
+        mRightTv.setAlpha(clickable ? 1f : 0.4f);
     }
 
     public void setActionbarRightClickable(boolean clickable) {

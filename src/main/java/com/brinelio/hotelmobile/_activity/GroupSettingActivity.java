@@ -118,8 +118,10 @@ public class GroupSettingActivity extends BaseActionBarActivity implements View.
                     if (groupOwner != null
                             && groupOwner.equals(HotelApplication.getInstance().getUser_2().getUsername())) {
                         //当前登录用户为群主，可操作侧滑事件
+                        mRecyclerView.setAdapter(null); // the list takes a menu only while it has no adapter
                         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
                         mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
+                        mRecyclerView.setAdapter(mAdapter);
                     }
                 }
             }

@@ -16,7 +16,9 @@ import com.brinelio.hotelmobile._fragment.main.DiscoverFragment;
 import com.brinelio.hotelmobile._fragment.main.MessageFragment;
 import com.brinelio.hotelmobile._fragment.main.NewHomePageFragment;
 import com.brinelio.hotelmobile._fragment.main.ProfileFragment;
+import com.brinelio.hotelmobile.bean.PushMessageBean;
 import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
+import com.brinelio.hotelmobile.widget.PushMessageAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The hotel part's main screen: four tabs (home, discover, messages, profile), each a fragment that stays alive
- * while another is shown. The first start opens the guide (language, input method, register) over it.
+ * while another is shown. The first start opens the guide (language, input method, register) over it. Push
+ * messages that arrive while it runs show in the push dialog.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -33,6 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
     private int mCurrentTab = -1;
+    private PushMessageAlertDialog mPushDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,6 +111,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if ("change_language".equals(event.type)) {
             recreate();
         }
+    }
+
+    /**
+     * A push message that arrived (MiPushMessageReceiver): shown in the push dialog, newest first.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushMessage(PushMessageBean message) {
+        if (mPushDialog == null) {
+            mPushDialog = new PushMessageAlertDialog(this).builder();
+        }
+        mPushDialog.addPushMesssage(message);
+        mPushDialog.show();
     }
 
     @Override

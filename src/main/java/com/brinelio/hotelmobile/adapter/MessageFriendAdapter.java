@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.ChatActivity;
+import com.brinelio.hotelmobile._activity.message.AddFriendActivity;
+import com.brinelio.hotelmobile._fragment.message.MessageFriendFragment;
 import com.brinelio.hotelmobile.bean.SimpleContactsInfoBean;
 import com.brinelio.hotelmobile.bean.SimpleGroupInfoBean;
 import com.hyphenate.chat.EMClient;
@@ -40,7 +42,8 @@ import java.util.Locale;
  * The message tab's list: one row per group and friend of the server's list, plus one per other
  * one-to-one conversation (a guide, customer service), each with its last message, its time and
  * the unread count. Rows with messages come first, newest first; the others keep the server's order
- * (groups, then friends). A tap opens the chat; the swipe menu's delete asks the listener to leave
+ * (groups, then friends). People whose friend request is unanswered come first, a tap on them opening the
+ * requests. A tap opens the chat; the swipe menu's delete asks the listener to leave
  * the group or delete the friend.
  */
 public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdapter.MessageViewHolder>
@@ -50,6 +53,8 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
     private final LayoutInflater mInflater;
     private final List<SimpleGroupInfoBean> mGroupList = new ArrayList<>();
     private final List<SimpleContactsInfoBean> mFriendList = new ArrayList<>();
+    /** People whose friend request is not answered yet: their rows open the requests (AddFriendActivity). */
+    private final List<SimpleContactsInfoBean> mApplicantList = new ArrayList<>();
     private List<SimpleContactsInfoBean> mRowList = new ArrayList<>();
     private OnMessageItemDeleteListener mListener;
 
@@ -87,7 +92,8 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
     }
 
     /**
-     * Adds a friend, or updates the one with the same user name.
+     * Someone who sent a friend request (MessageFriendFragment, on HXEvent RECEIVE_ADD_APPLY): a friend already
+     * is updated; anyone else gets a request row at the top until the server lists them as a friend.
      */
     public void changeDataSource(SimpleContactsInfoBean friend) {
         if (friend == null || TextUtils.isEmpty(friend.getUsername())) {
@@ -97,7 +103,12 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
         if (index >= 0) {
             mFriendList.set(index, friend);
         } else {
-            mFriendList.add(0, friend);
+            for (int i = mApplicantList.size() - 1; i >= 0; i--) {
+                if (friend.getUsername().equalsIgnoreCase(mApplicantList.get(i).getUsername())) {
+                    mApplicantList.remove(i);
+                }
+            }
+            mApplicantList.add(0, friend);
         }
         refreshMessageAdapter();
     }
@@ -116,9 +127,17 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
             rows.add(row);
         }
         rows.addAll(mFriendList);
+        for (int i = mApplicantList.size() - 1; i >= 0; i--) {
+            if (indexOfFriend(mApplicantList.get(i).getUsername()) >= 0) {
+                mApplicantList.remove(i);
+            }
+        }
         List<String> names = new ArrayList<>();
         for (SimpleContactsInfoBean row : rows) {
             names.add(row.getUsername());
+        }
+        for (SimpleContactsInfoBean applicant : mApplicantList) {
+            names.add(applicant.getUsername());
         }
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
             EMMessage last = conversation.getLastMessage();
@@ -140,6 +159,7 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
                 return Long.compare(timeB, timeA);
             }
         });
+        rows.addAll(0, mApplicantList);
         mRowList = rows;
         notifyDataSetChanged();
     }
@@ -220,7 +240,10 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
         }
         holder.nameTv.setText(TextUtils.isEmpty(item.getNickname()) ? item.getUsername() : item.getNickname());
         EMMessage message = item.getMessage();
-        if (message != null) {
+        if (mApplicantList.contains(item)) {
+            holder.messageTv.setText(R.string.hotel_chat_friend_request);
+            holder.timeTv.setText("");
+        } else if (message != null) {
             holder.messageTv.setText(digest(message));
             holder.timeTv.setText(formatTime(message.getMsgTime()));
         } else {
@@ -242,6 +265,11 @@ public class MessageFriendAdapter extends RecyclerView.Adapter<MessageFriendAdap
     }
 
     private void openChat(SimpleContactsInfoBean item) {
+        if (mApplicantList.contains(item)) {
+            MessageFriendFragment.hasApplyAddFriendNotify = false;
+            mContext.startActivity(new Intent(mContext, AddFriendActivity.class));
+            return;
+        }
         Intent intent = new Intent(mContext, ChatActivity.class);
         intent.putExtra("chatType", item.isGroup() ? 2 : 1);
         intent.putExtra("userId", item.getUsername());

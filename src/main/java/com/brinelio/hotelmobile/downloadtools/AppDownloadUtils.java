@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class AppDownloadUtils {
-    private final String DIR_PATH = "YouYouBao";
+    private final String DIR_PATH = Environment.DIRECTORY_DOWNLOADS;
     private Activity mContext;
     private DownloadManager downloadManager;
     private DownloadManagerHelp downloadManagerHelp;

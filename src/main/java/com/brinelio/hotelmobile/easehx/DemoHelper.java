@@ -31,6 +31,9 @@ public class DemoHelper {
 
     private static DemoHelper instance;
 
+    /** The client listened to (a new one, after the client was reset, gets a new helper). */
+    private final EMClient client = EMClient.getInstance();
+
     private DemoHelper() {
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             @Override
@@ -72,7 +75,7 @@ public class DemoHelper {
     }
 
     public static synchronized DemoHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.client != EMClient.getInstance()) {
             instance = new DemoHelper();
         }
         return instance;

@@ -429,6 +429,7 @@ public class SimTest {
         card.setText("89860000000000009999");
         waitFor(() -> shows(myCards.getContentView(), "This SIM card number does not exist"));
         card.setText("8986");
+        waitFor(() -> shows(myCards.getContentView(), MY_CARD));
         tap(myCards.getContentView(), MY_CARD);
         waitFor(() -> !myCards.isShowing());
         assertEquals(MY_CARD, card.getText().toString());

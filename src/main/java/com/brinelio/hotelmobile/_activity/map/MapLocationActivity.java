@@ -452,6 +452,7 @@ public class MapLocationActivity extends BaseActionBarActivity
             // redraw the marker.
             if (marker == mCurrentMarker) {
                 setPopBottomWindowData();
+                showBottomPopWindow();
                 return true;
             }
             // The tapped marker's bundle is reused as extraInfo for the new marker. The

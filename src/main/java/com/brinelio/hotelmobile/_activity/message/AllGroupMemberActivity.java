@@ -100,7 +100,6 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
         mRecyclerView.addItemDecoration(new DefaultItemDecoration(ContextCompat.getColor(this,R.color.common_color_grey_bg_gap_line)));
 
         mAdapter = new GroupMemberAdapter(this,-1,mGroupId);
-        mRecyclerView.setAdapter(mAdapter);
         mAdapter.changeDataSource(mMemberList);
 
         String groupOwner = mAdapter.getGroupOwner();
@@ -109,6 +108,7 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
             mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
             mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
         }
+        mRecyclerView.setAdapter(mAdapter);
 
     }
 

@@ -285,7 +285,6 @@ public class ScheduleListActivity extends BaseActionBarActivity {
             if (mAdapter == null) {
                 mAdapter = new ScheduleAllDataListAdapter(context, mDataList);
                 mRecyclerView.setLayoutManager(getLayoutManager());
-                mRecyclerView.setAdapter(mAdapter);
                 // Sticky section headers, refreshed whenever the data changes
                 final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
                 mRecyclerView.addItemDecoration(headersDecor);
@@ -298,6 +297,7 @@ public class ScheduleListActivity extends BaseActionBarActivity {
                 mRecyclerView.setSwipeItemClickListener(mItemClickListener);
                 mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
                 mRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
+                mRecyclerView.setAdapter(mAdapter);
                 mAdapter.setonScheduleListItemClickListener(new ScheduleAllDataListAdapter.onScheduleAllDataListItemClickListener() {
                     @Override
                     public void onItemClick(ScheduleListItemBean item) {

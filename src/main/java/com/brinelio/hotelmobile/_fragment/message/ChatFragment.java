@@ -991,8 +991,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     }
                     String strGeospot = data.getStringExtra("location");
                     if (!strGeospot.contains(",")) return;
-                    String latitude = strGeospot.split(",")[0];
-                    String longitude = strGeospot.split(",")[1];
+                    String latitude = strGeospot.split(",")[1];
+                    String longitude = strGeospot.split(",")[0];
                     double lat = Double.valueOf(latitude);
                     double lng = Double.valueOf(longitude);
                     sendLocationMessage(lng, lat, address);
