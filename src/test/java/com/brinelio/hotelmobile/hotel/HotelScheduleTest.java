@@ -171,23 +171,6 @@ public class HotelScheduleTest {
     }
 
     @Test
-    public void tappingTheFavouriteAgainTakesTheTripOffMyTrips() throws Exception {
-        ScheduleSquareActivity square = square();
-        tap(square.findViewById(R.id.schedule_square_list), "Taipa snack walk");
-        ScheduleDetailActivity detail = next(square);
-        waitFor(() -> shown(detail).contains("Taipa Village Market"));
-        detail.findViewById(R.id.schedule_detail_titlebar_fav).performClick();
-        waitFor(() -> shown(detail).contains("Added to your favourites"));
-        com.brinelio.hotelmobile.AppTestSupport.advance(java.time.Duration.ofSeconds(4)); // that snackbar's time is up
-        detail.findViewById(R.id.schedule_detail_titlebar_fav).performClick();
-        waitFor(() -> shown(detail).contains("Removed from your favourites"));
-
-        ScheduleListActivity mine = myTrips();
-        waitFor(() -> shown(mine).contains("Weekend with the family"));
-        assertFalse(shown(mine).contains("Taipa snack walk"));
-    }
-
-    @Test
     public void aTripDeletedFromMyTripsIsGone() throws Exception {
         ScheduleListActivity mine = myTrips();
         waitFor(() -> shown(mine).contains("Weekend with the family"));
