@@ -237,6 +237,8 @@ public class HotelScheduleTest {
         tap(chat.getWindow().getDecorView(), chat.getString(R.string.str_trip_group));
         ScheduleSquareActivity square = next(chat);
         waitFor(() -> shown(square).contains("Old Macau in a day"));
+        // the city menu is built once the server's city list has come
+        waitFor(() -> ((android.widget.ListView) square.findViewById(R.id.schedule_city_list)).getAdapter() != null);
         return square;
     }
 
