@@ -1,6 +1,5 @@
 package com.brinelio.hotelmobile.hotel;
 
-import static com.brinelio.hotelmobile.AppTestSupport.idle;
 import static com.brinelio.hotelmobile.AppTestSupport.layout;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.start;
@@ -12,9 +11,10 @@ import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shown;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,12 +344,6 @@ public class HotelCouponTest {
         return bean;
     }
 
-    /** The texts a screen shows now, laid out. */
-    private static List<String> shown(Activity activity) {
-        layout(activity);
-        return texts(activity.getWindow().getDecorView());
-    }
-
     /** The texts of one page of a screen's tabbed pager (the class lists' layout). */
     private static List<String> page(Activity activity, int position) {
         layout(activity);
@@ -360,36 +354,6 @@ public class HotelCouponTest {
 
     private static void waitForText(Activity activity, String text) throws InterruptedException {
         waitFor(() -> shown(activity).contains(text));
-    }
-
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The activity that one starts after background work (a payment, a request). */

@@ -12,9 +12,10 @@ import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shown;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,40 +310,5 @@ public class HotelScheduleTest {
             }
         }
         throw new AssertionError("no row shows " + title);
-    }
-
-    /** The texts a screen shows now, laid out. */
-    private static List<String> shown(Activity activity) {
-        layout(activity);
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** Taps the row (the nearest view with a click listener) that shows the text. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,10 @@
 package com.brinelio.hotelmobile.hotel;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +20,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubserver.HotelServer;
 
@@ -63,6 +69,48 @@ public class HotelTestSupport {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a screen shows now, laid out. */
+    public static List<String> shown(Activity activity) {
+        AppTestSupport.layout(activity);
+        return AppTestSupport.texts(activity.getWindow().getDecorView());
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row (the nearest view with a click listener) that shows the text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppTestSupport.idle();
+    }
+
+    /** The first visible view that shows the text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
