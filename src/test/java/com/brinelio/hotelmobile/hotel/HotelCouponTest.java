@@ -102,7 +102,7 @@ public class HotelCouponTest {
         TabLayout tabs = list.findViewById(R.id.business_product_list_tab_ly);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Bakeries", tabs.getTabAt(2).getText().toString());
-        assertTrue(shown(list).contains("Almond Cookie Corner"));
+        waitForText(list, "Almond Cookie Corner");
 
         tabs.getTabAt(2).select();
         waitFor(() -> {
