@@ -1,6 +1,6 @@
 // Hotel stand-in server (not a product server): the chat area's routes: the friends and groups of a user (the message
 // tab), user and group search, deleting friends, making a group, a group's details, members (adding, removing), name
-// and leaving it, joining a group, the QR code of a user or group, a guide's quick replies, the profile and tags of a
+// and leaving it, joining a group, user and group QR codes (PNGs), a guide's quick replies, the profile and tags of a
 // user a guide chats with and the chat history with guides. The chat service tells this server of each message sent
 // and each friendship made (Chat/im_callback, posted by the chat SDK stand-in as the real service's callbacks would),
 // which is how the friend lists and chat histories follow the chats.
@@ -13,13 +13,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class HotelChatRoutes {
 
@@ -39,6 +50,7 @@ class HotelChatRoutes {
         s.route("Chat/create_groups", this::createGroup);
         s.route("Chat/add_groups_users", this::addMembers);
         s.route("Chat/my_qrcode", this::qrCode);
+        s.route("Chat/qrcode_image", this::qrCodeImage);
         s.route("Chat/get_user_loc", req -> s.ok(HotelServer.object("location", new com.google.gson.JsonPrimitive(""))));
         s.route("Mine/quick_reply_list", this::quickReplies);
         s.route("Mine/add_quick_reply", this::addQuickReply);
@@ -365,7 +377,10 @@ class HotelChatRoutes {
 
     // ---- QR code, quick replies, history -----------------------------------------------------------------
 
-    /** The QR code of a user (type username) or group (type groupid): its picture, name and the code's image. */
+    /**
+     * The QR code of a user (type username) or group (type groupid): its picture, name and the code's image, served by
+     * Chat/qrcode_image at the address the request reached.
+     */
     private Object qrCode(StubHttp.Req req) {
         String content = req.get("content");
         JsonObject out = new JsonObject();
@@ -376,7 +391,6 @@ class HotelChatRoutes {
             }
             out.add("image", group.get("image"));
             out.add("title", group.get("groupname"));
-            out.addProperty("qrcode_url", "http://api.example/qrcode/group/" + content + ".png");
         } else {
             JsonObject person = person(content);
             if (person == null) {
@@ -384,9 +398,32 @@ class HotelChatRoutes {
             }
             out.add("image", person.get("image"));
             out.add("title", person.get("nickname"));
-            out.addProperty("qrcode_url", "http://api.example/qrcode/user/" + content + ".png");
         }
+        out.addProperty("qrcode_url", "http://" + req.host + "/Chat/qrcode_image?type=" + ("groupid".equals(req.get("type"))
+                ? "groupid" : "username") + "&content=" + URLEncoder.encode(content, StandardCharsets.UTF_8));
         return s.ok(out);
+    }
+
+    /**
+     * The PNG of a user's or group's QR code: the code of its user name or group id (the text the app's scanner gives
+     * and its search, Chat/search, finds).
+     */
+    private Object qrCodeImage(StubHttp.Req req) throws Exception {
+        String content = String.valueOf(req.get("content"));
+        if ("groupid".equals(req.get("type")) ? s.find("chat_groups", "groupid", content) == null : person(content) == null) {
+            return s.fail("No such user or group");
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.MARGIN, 1));
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The logged-in user's quick replies, newest first. */

@@ -1,5 +1,6 @@
 // Hotel stand-in server (not a product server): the core's routes: log in, register and log out, this device's
-// info and city, the home and discover pages of a city, the city list, the profile menu and the latest version.
+// info and city, the home (with the city's coupons) and discover pages of a city, the city list, the profile menu
+// and the latest version.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -56,6 +57,7 @@ class HotelCoreRoutes {
         user.addProperty("nickname", req.get("nickname") == null || req.get("nickname").isEmpty() ? username : req.get("nickname"));
         user.addProperty("password", req.get("password"));
         user.addProperty("email", req.get("email") == null ? "" : req.get("email"));
+        user.addProperty("mobile_tel", req.get("tel") == null ? "" : req.get("tel"));
         user.addProperty("image", "");
         user.addProperty("is_guide", 0);
         user.addProperty("online", "0");
@@ -121,15 +123,18 @@ class HotelCoreRoutes {
         config.add("help", city.get("help"));
         page.add("config", config);
         page.add("weather", city.get("weather"));
+        config.add("wifi_ssid", home.get("wifi_ssid"));
+        config.add("wifi_password", home.get("wifi_password"));
         for (String key : new String[]{"banner", "top_list", "tool_list", "hotel_banner", "emergency_call", "tips"}) {
             page.add(key, home.get(key));
         }
+        page.add("discount_list", s.coupons.cityCoupons(req));
         double lat = parse(req.get("lat"));
         double lng = parse(req.get("lng"));
         List<JsonObject> businesses = new ArrayList<>();
         int nearby = 0;
         for (JsonObject b : s.where("businesses", "city_id", city.get("id").getAsString())) {
-            JsonObject item = b.deepCopy();
+            JsonObject item = s.coupons.withDetails(b.deepCopy());
             if (lat != 0 && lng != 0) {
                 double km = distanceKm(lat, lng, parse(b.get("bmap_lat").getAsString()), parse(b.get("bmap_lng").getAsString()));
                 item.addProperty("distance", String.format(java.util.Locale.US, "%.1fkm", km));

@@ -51,18 +51,22 @@ class HotelCouponRoutes {
     /** core.json's businesses and this area's, each with its extra fields (subclass, type, phone, ...). */
     private List<JsonObject> businesses() {
         List<JsonObject> out = new ArrayList<>();
-        JsonObject details = s.data.has("business_details") ? s.data.getAsJsonObject("business_details") : new JsonObject();
         for (String list : new String[]{"businesses", "coupon_businesses"}) {
             for (JsonElement e : s.array(list)) {
-                JsonObject b = e.getAsJsonObject().deepCopy();
-                JsonObject extra = details.getAsJsonObject(b.get("id").getAsString());
-                if (extra != null) {
-                    extra.entrySet().forEach(en -> b.add(en.getKey(), en.getValue()));
-                }
-                out.add(b);
+                out.add(withDetails(e.getAsJsonObject().deepCopy()));
             }
         }
         return out;
+    }
+
+    /** The business with its extra fields (subclass, type, phone, ...) added. */
+    JsonObject withDetails(JsonObject b) {
+        JsonObject details = s.data.has("business_details") ? s.data.getAsJsonObject("business_details") : new JsonObject();
+        JsonObject extra = details.getAsJsonObject(b.get("id").getAsString());
+        if (extra != null) {
+            extra.entrySet().forEach(en -> b.add(en.getKey(), en.getValue()));
+        }
+        return b;
     }
 
     private JsonObject business(String id) {
@@ -219,6 +223,7 @@ class HotelCouponRoutes {
         item.add("desc", product.get("desc"));
         item.add("thumb", product.get("img"));
         item.add("price", product.get("price_info"));
+        item.add("effect_time", product.get("effect_time"));
         item.add("effect_time2", product.get("effect_time"));
         item.addProperty("shname", str(business, "title"));
         item.addProperty("fname", str(business, "title"));
@@ -234,6 +239,11 @@ class HotelCouponRoutes {
 
     /** The coupons of the city's businesses (of a class, "" = all), nearest first, a page at a time. */
     private Object couponList(StubHttp.Req req) {
+        return s.ok(cityCoupons(req));
+    }
+
+    /** The page of coupons that couponList answers: {total, list}. */
+    JsonObject cityCoupons(StubHttp.Req req) {
         String cityId = String.valueOf(req.get("city_id"));
         String classId = req.get("classid") == null ? "" : req.get("classid");
         double[] position = {HotelCoreRoutes.parse(req.get("lat")), HotelCoreRoutes.parse(req.get("lng"))};
@@ -253,7 +263,7 @@ class HotelCouponRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("total", found.size());
         data.add("list", page(found, req));
-        return s.ok(data);
+        return data;
     }
 
     private Object couponDetail(StubHttp.Req req) {

@@ -23,13 +23,14 @@ public class HotelServer extends StubHttp {
     private static HotelServer sRunning;
 
     JsonObject data;
+    HotelCouponRoutes coupons;
 
     public HotelServer() throws IOException {
         sRunning = this;
         data = readData("hotel.data", "hotel");
         new HotelCoreRoutes(this);
         new HotelChatRoutes(this);
-        new HotelCouponRoutes(this);
+        coupons = new HotelCouponRoutes(this);
         new HotelMapRoutes(this);
         new HotelScheduleRoutes(this);
         new HotelUserRoutes(this);

@@ -1,5 +1,6 @@
 // Stand-in servers' plumbing (not a product server): a JDK HttpServer on a loopback port that decodes the
-// query and form parameters and the Authorization header of a request and hands them to a route.
+// query and form parameters and the Authorization and Host headers of a request and hands them to a route. A route's
+// answer goes out as JSON, or as a PNG image when it answers bytes.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -27,15 +28,16 @@ import java.util.stream.Stream;
 
 public abstract class StubHttp {
 
-    /** One request: its path (without the leading slash), its parameters and its token. */
+    /** One request: its path (without the leading slash), its parameters, its token and the address it reached (Host). */
     public static final class Req {
-        public final String method, path, token;
+        public final String method, path, token, host;
         public final Map<String, String> params;
 
-        Req(String method, String path, String token, Map<String, String> params) {
+        Req(String method, String path, String token, String host, Map<String, String> params) {
             this.method = method;
             this.path = path;
             this.token = token;
+            this.host = host;
             this.params = params;
         }
 
@@ -113,7 +115,8 @@ public abstract class StubHttp {
                         .forEach(e -> params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }
         }
-        Req req = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Authorization"), params);
+        Req req = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Authorization"),
+                ex.getRequestHeaders().getFirst("Host"), params);
         Route route = routes.get(path.toLowerCase());
         StubHttp owner = this;
         if (route == null && alsoServed != null) {
@@ -122,6 +125,7 @@ public abstract class StubHttp {
         }
         int status = 200;
         String answer;
+        byte[] image = null;
         if (route == null) {
             status = 404;
             System.err.println("stand-in server: no route for " + ex.getRequestMethod() + " /" + path);
@@ -132,14 +136,15 @@ public abstract class StubHttp {
                 synchronized (owner) {
                     out = route.answer(req);
                 }
-                answer = GSON.toJson(out);
+                image = out instanceof byte[] ? (byte[]) out : null;
+                answer = image != null ? null : GSON.toJson(out);
             } catch (Exception e) {
                 status = 500;
                 answer = GSON.toJson(envelope(0, String.valueOf(e), null));
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = image != null ? image : answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
         // one connection per request: the app's HTTP clients keep no pooled connection that the server has dropped
         ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length);

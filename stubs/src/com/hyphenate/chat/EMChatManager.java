@@ -3,7 +3,9 @@
 //   (SUCCESS; FAIL when it has no receiver), answers its status callback and tells the message
 //   listeners (onMessageChanged). A one-to-one message also lands, as a received unread message, in
 //   the receiver's conversation with the sender; that account's listeners get it through
-//   onMessageReceived when it next signs in (as a message sent while one was away arrives then).
+//   onMessageReceived when it next signs in (as a message sent while one was away arrives then). A
+//   group message likewise lands in the group's conversation of each other member (the members as
+//   the app's server has them, see ChatServiceCallback).
 //   The service tells the app's server of each message sent (ChatServiceCallback).
 // - saveMessage keeps a message in its conversation without sending it.
 // - ackMessageRead marks a received message as read and its sent original as read by the other side.
@@ -14,6 +16,7 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +129,8 @@ public class EMChatManager {
             }
             return;
         }
+        List<String> members = message.getChatType() == EMMessage.ChatType.GroupChat
+                ? ChatServiceCallback.groupMembers(receiver) : Collections.<String>emptyList();
         synchronized (client) {
             String sender = client.getCurrentUser();
             if (message.getFrom() == null) {
@@ -137,14 +142,14 @@ public class EMChatManager {
                     .appendMessage(message);
             if (message.getChatType() == EMMessage.ChatType.Chat && sender != null
                     && !receiver.equals(sender)) {
-                EMMessage delivered = message.copyForReceiver();
-                delivered.setFrom(sender);
-                EMClient.Account receiverAccount = client.account(receiver);
-                conversationOf(receiverAccount, sender, EMConversation.EMConversationType.Chat, true)
-                        .appendMessage(delivered);
-                receiverAccount.untoldMessages.add(delivered);
+                deliver(message, sender, receiver, sender, EMConversation.EMConversationType.Chat);
             } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 client.currentAccount().groups.add(receiver);
+                for (String member : members) {
+                    if (sender != null && !member.equals(sender)) {
+                        deliver(message, sender, member, receiver, EMConversation.EMConversationType.GroupChat);
+                    }
+                }
             }
         }
         ChatServiceCallback.messageSent(message);
@@ -155,6 +160,16 @@ public class EMChatManager {
         for (EMMessageListener listener : messageListeners) {
             listener.onMessageChanged(message, message.status());
         }
+    }
+
+    /** A copy of a sent message, received and unread, in that account's conversation, told when it signs in. */
+    private void deliver(EMMessage message, String sender, String account, String conversationId,
+                         EMConversation.EMConversationType type) {
+        EMMessage delivered = message.copyForReceiver();
+        delivered.setFrom(sender);
+        EMClient.Account receiverAccount = client.account(account);
+        conversationOf(receiverAccount, conversationId, type, true).appendMessage(delivered);
+        receiverAccount.untoldMessages.add(delivered);
     }
 
     public void ackMessageRead(String to, String messageId) throws HyphenateException {

@@ -19,6 +19,7 @@ import com.brinelio.hotelmobile.utils.HotelResponseListener;
 import com.brinelio.hotelmobile.bean.HttpResult;
 import com.brinelio.hotelmobile.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.umeng.commonsdk.UMConfigure;
 import com.hyphenate.chat.EMClient;
 
 /**
@@ -41,6 +42,7 @@ public class HotelApplication extends TriproamingApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        UMConfigure.preInit(this, null, null); // the manifest's key and channel; it collects nothing before init
         Constants.screenWidth = getResources().getDisplayMetrics().widthPixels;
         Gson gson = new Gson();
         mUser = gson.fromJson(SharedPreferencesUtils.getString(this, KeyConstant.USER_DATA), UserInfo.class);
@@ -118,6 +120,15 @@ public class HotelApplication extends TriproamingApplication {
         if (save) {
             SharedPreferencesUtils.saveString(this, KeyConstant.DEVICE_INFO_DATA, new Gson().toJson(deviceInfo));
         }
+    }
+
+    /**
+     * A city the server now keeps for this device (Index/change_city succeeded).
+     */
+    public void saveCityId(String cityId) {
+        DeviceInfoBean device = mDeviceInfo == null ? new DeviceInfoBean() : mDeviceInfo;
+        device.cityid = cityId;
+        saveDeviceInfo(device, true);
     }
 
     /**

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_setting;
+        return R.layout.hotel_activity_setting;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SystemMessageAdapter extends BaseRecyclerViewAdapter<SystemMessageB
 
     @Override
     public SystemMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SystemMessageViewHolder(mInflater.inflate(R.layout.item_system_message, parent, false));
+        return new SystemMessageViewHolder(mInflater.inflate(R.layout.hotel_item_system_message, parent, false));
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.brinelio.hotelmobile.push;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,7 +47,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // Nothing is dispatched when the content is empty, fails to parse, or carries no event.
         if (pushMessageBean != null && pushMessageBean.event != null) {
             String eventType = pushMessageBean.event.type;
-            EventHandleUtils.handleEvent(context, eventType, pushMessageBean.event);
+            // a screen opened from here starts a task of its own, as from any context outside an activity
+            Context newTask = new ContextWrapper(context) {
+                @Override
+                public void startActivity(Intent intent) {
+                    super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            };
+            EventHandleUtils.handleEvent(newTask, eventType, pushMessageBean.event);
         }
     }
 

@@ -56,7 +56,7 @@ public class LanguageSettingDialog implements View.OnClickListener {
         dialog = new Dialog(context, R.style.LanguageSettingDialogStyle);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_language_setting, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.hotel_dialog_language_setting, null);
         mSimplifyLinear = (LinearLayout) view.findViewById(R.id.language_simplify_ll);
         mSimplifyArrowIv = (ImageView) view.findViewById(R.id.language_simplify_arrow_iv);
         mSimplifyLinear.setOnClickListener(this);

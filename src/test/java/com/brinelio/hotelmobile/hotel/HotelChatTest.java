@@ -13,6 +13,7 @@ import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -49,12 +53,20 @@ import com.brinelio.hotelmobile._activity.message.AllGroupMemberActivity;
 import com.brinelio.hotelmobile._activity.message.FriendListActivity;
 import com.brinelio.hotelmobile._activity.message.QRCodeActivity;
 import com.brinelio.hotelmobile._activity.message.UserInfoActivity;
+import com.brinelio.hotelmobile._activity.message.VoiceCallActivity;
 import com.brinelio.hotelmobile._event.CallFragmentEvent;
 import com.brinelio.hotelmobile.bean.UserInfo;
 import com.brinelio.hotelmobile.easehx.DemoHelper;
 import com.brinelio.hotelmobile.easehx.EMManagerUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
@@ -124,6 +136,7 @@ public class HotelChatTest {
         AddFriendActivity requests = next(guideMain);
         RecyclerView rows = requests.findViewById(R.id.swipe_recyclerview);
         waitForRows(requests, rows, "Lucy", "申请备注：Lucy from the hotel");
+        assertEquals("Accept", AppTestSupport.text(requests, R.id.apply_accept_tv)); // not what happens after
         requests.findViewById(R.id.apply_accept_tv).performClick();
         waitForToast("同意好友添加请求");
         waitFor(() -> {
@@ -159,6 +172,15 @@ public class HotelChatTest {
         send(chat, "See you at the lobby at 9");
         layout(chat);
         assertTrue(texts(messages).contains("See you at the lobby at 9"));
+
+        chat.findViewById(R.id.hotel_actionbar_right_iv).performClick();
+        PopupWindow menu = waitForPopup();
+        assertTrue(texts(menu.getContentView()).contains("Create group"));
+        menu.dismiss();
+        chat.findViewById(R.id.ease_btn_more).performClick();
+        HotelTestSupport.tap(chat, chat.getString(R.string.attach_voice_call));
+        VoiceCallActivity call = next(chat);
+        waitFor(() -> texts(call.getWindow().getDecorView()).contains("Mia")); // as the chat names her, not "mia"
     }
 
     @Test
@@ -271,7 +293,13 @@ public class HotelChatTest {
     public void aGroupMadeOfChosenFriendsOpensItsChatAndShowsInTheList() throws Exception {
         chatUser("guest01");
         FragmentActivity main = startHotelTab(R.id.main_tab_message);
-        FriendListActivity choose = openMoreMenu(main, R.id.pop_message_creategroup_ll);
+        main.findViewById(R.id.iv_actionbar_right).performClick();
+        View menu = waitForPopup().getContentView();
+        assertEquals(java.util.Arrays.asList("Add friend"), texts(menu.findViewById(R.id.pop_message_add_ll)));
+        assertEquals(java.util.Arrays.asList("Create group"), texts(menu.findViewById(R.id.pop_message_creategroup_ll)));
+        menu.findViewById(R.id.pop_message_creategroup_ll).performClick();
+        idle();
+        FriendListActivity choose = next(main);
         RecyclerView friends = choose.findViewById(R.id.recyclerview);
         choose.findViewById(R.id.hotel_actionbar_right_tv).performClick();
         waitForToast(choose.getString(R.string.str_choose_friend_create_group));
@@ -283,6 +311,18 @@ public class HotelChatTest {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("Lucy, Mia"));
         RecyclerView list = main.findViewById(R.id.message_friend_recyclerview);
         waitForRows(main, list, "Lucy, Mia", "Macau trip");
+
+        send(chat, "Dinner at 7?");
+        String group = chat.getIntent().getStringExtra("userId");
+        EMManagerUtils.loginHx("mia", "chat-mia", null); // Mia's phone: the other member receives it
+        EMConversation received = EMClient.getInstance().chatManager().getConversation(group);
+        assertTrue(received != null && received.getType() == EMConversation.EMConversationType.GroupChat);
+        EMMessage message = received.getLastMessage();
+        assertEquals("Dinner at 7?", ((EMTextMessageBody) message.getBody()).getMessage());
+        assertEquals("guest01", message.getFrom());
+        assertEquals(EMMessage.Direct.RECEIVE, message.direct());
+        EMManagerUtils.loginHx("leo", "chat-leo", null); // not in the group
+        assertNull(EMClient.getInstance().chatManager().getConversation(group));
     }
 
     @Test
@@ -314,6 +354,10 @@ public class HotelChatTest {
         QRCodeActivity qr = openMoreMenu(main, R.id.pop_message_qrcode_ll);
         waitFor(() -> texts(qr.getWindow().getDecorView()).contains("Lucy"));
         assertTrue(texts(qr.getWindow().getDecorView()).contains(qr.getString(R.string.str_scan_to_add_friend)));
+        ImageView code = qr.findViewById(R.id.qrcode_qr_iv);
+        String[] read = new String[1];
+        waitFor(() -> (read[0] = qrText(code)) != null); // the image, loaded from the server
+        assertEquals("guest01", read[0]); // what the scanner gives and the friend search finds
     }
 
     // ---- steps --------------------------------------------------------------------------------------------
@@ -403,6 +447,22 @@ public class HotelChatTest {
             waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the QR code that an image view shows, null while it shows none. */
+    private static String qrText(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (ReaderException e) {
+            return null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brinelio.hotelmobile.hotel;
 
+import static com.brinelio.hotelmobile.AppTestSupport.dialogWith;
 import static com.brinelio.hotelmobile.AppTestSupport.idle;
 import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.start;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brinelio.hotelmobile.AppTestRunner;
@@ -41,7 +43,9 @@ import com.brinelio.hotelmobile._fragment.main.ProfileFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,6 +70,12 @@ public class HotelCoreTest {
             idle();
             assertEquals(shown[i], shownTab(main).getClass());
         }
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // as the system makes it again in a new language, restoring its tabs
+        List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, restored.stream().filter(f -> f instanceof NewHomePageFragment).count());
+        assertEquals(1, restored.stream().filter(Fragment::isVisible).count());
     }
 
     @Test
@@ -77,7 +87,13 @@ public class HotelCoreTest {
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains("Translate") && texts.contains("Apps"));
         assertTrue(texts.contains("澳门"));
+        assertTrue(texts.contains("Noodle set for two")); // the city's coupons
         assertEquals(View.VISIBLE, page.findViewById(R.id.homepage_banner).getVisibility());
+
+        HotelTestSupport.tap(page, "Wi-Fi");
+        assertTrue(texts(dialogWith(R.id.hotpot_name_tv).getWindow().getDecorView()).containsAll(List.of("Hotel-Guest", "welcome88")));
+        HotelTestSupport.tap(page, "Emergency"); // the discover tab's dialog, though that tab was never shown
+        assertTrue(texts(dialogWith(R.id.emergency_item_linear).getWindow().getDecorView()).contains("Police"));
     }
 
     @Test
@@ -105,6 +121,7 @@ public class HotelCoreTest {
         waitFor(() -> texts(page).contains("Ruins of St. Paul's"));
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains("5 places nearby") && texts.contains("Macau Tower"));
+        assertTrue(texts.contains("Heritage")); // the business's subtype
         assertFalse(texts.contains("Fisher Girl statue"));
         page.findViewById(R.id.discover_tab_food_ly).performClick();
         AppTestSupport.layout(main);

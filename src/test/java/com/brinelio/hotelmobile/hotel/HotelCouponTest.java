@@ -84,6 +84,7 @@ public class HotelCouponTest {
         waitForText(detail, "Noodle set for two");
         List<String> texts = texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Noodles") && texts.contains("Largo do Senado 12"));
+        assertTrue(texts.contains("2026.12.01-2027.03.31")); // the offer's validity
     }
 
     @Test
@@ -215,6 +216,7 @@ public class HotelCouponTest {
 
         combination.findViewById(R.id.coupon_detail_controlbar_get).performClick();
         CouponCombinationPayActivity paid = nextWhenStarted(combination);
+        assertFalse(shown(paid).contains(paid.getString(R.string.order_pay_result_success))); // ordered, not paid
         paid.findViewById(R.id.coupon_combination_pay_check_coupon).performClick();
         UserCouponActivity mine = next(paid);
         waitFor(() -> {
@@ -253,6 +255,7 @@ public class HotelCouponTest {
         CouponOrderConfirmActivity confirm = next(detail);
         confirm.findViewById(R.id.coupon_order_controlbar_get).performClick();
         PaySelectActivity pay = next(confirm);
+        assertEquals("", pay.getIntent().getStringExtra(CouponOrderConfirmActivity.BUNDLE_KEY_REMARK_DESC)); // no note typed
         pay.findViewById(R.id.pay_dialog_wepay).performClick();
         waitForToast(pay.getString(R.string.str_without_install_wechat));
         assertFalse(pay.isFinishing());

@@ -109,7 +109,7 @@ public class HotelMapTest {
         View page = shownTab(main).getView();
         waitFor(() -> texts(page).contains("Cloudy  21°C"));
         assertTrue(texts(page).contains("珠海"));
-        assertEquals("2", HotelApplication.getInstance().getCityId());
+        assertEquals("2", HotelApplication.getInstance().getCityId(false)); // kept for the next start
         assertTrue(HotelServer.running().json("devices").contains("\"cityid\":\"2\""));
     }
 

@@ -86,6 +86,8 @@ public class HotelUserTest {
         LoginActivity login = next(main);
         login.findViewById(R.id.login_register_tv).performClick();
         RegisterActivity register = next(login);
+        assertFalse(screen(register).toString(), screen(register).contains(register.getString(R.string.activity_register_register))
+                || screen(register).contains(register.getString(R.string.str_get_verify_code)));
         register.findViewById(R.id.register_submit_btn).performClick();
         waitFor(() -> screen(register).contains(register.getString(R.string.string_register_toast_account)));
         type(register, R.id.register_username_et, "traveller7");
@@ -110,6 +112,23 @@ public class HotelUserTest {
         relogin.findViewById(R.id.login_btn).performClick();
         waitFor(relogin::isFinishing);
         assertEquals("traveller7@example.com", HotelApplication.getInstance().getUser_2().getEmail());
+
+        // by phone: the number is kept as the user's mobile_tel
+        HotelApplication.getInstance().logout(relogin, false);
+        FragmentActivity third = startHotelTab(R.id.main_tab_profile);
+        third.findViewById(R.id.profile_nickname_tv).performClick();
+        LoginActivity login3 = next(third);
+        login3.findViewById(R.id.login_register_tv).performClick();
+        RegisterActivity register3 = next(login3);
+        type(register3, R.id.register_username_et, "traveller8");
+        type(register3, R.id.register_password_et, "hello123");
+        register3.findViewById(R.id.register_submit_btn).performClick();
+        BindMailActivity bindPhone = next(register3);
+        bindPhone.findViewById(R.id.bind_type_change_btn).performClick();
+        type(bindPhone, R.id.register_username_et, "85366554433");
+        bindPhone.findViewById(R.id.register_submit_btn).performClick();
+        waitFor(bindPhone::isFinishing);
+        assertEquals("85366554433", HotelApplication.getInstance().getUser_2().getMobile_tel());
     }
 
     @Test
@@ -136,6 +155,7 @@ public class HotelUserTest {
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
         List<String> texts = texts(shownTab(again).getView());
         assertTrue(texts.toString(), texts.contains("Lucy Li"));
+        assertFalse(texts.toString(), texts.contains(again.getString(R.string.start_profile_dataplan_orders)));
         assertTrue(texts.toString(), String.join(" ", texts).contains("lucy.li@example.com"));
         assertTrue(HotelServer.running().json("users").contains("\"Lucy Li\""));
     }
@@ -177,6 +197,8 @@ public class HotelUserTest {
     @Test
     public void settingsChangeTheLanguageAndOfferANewerVersion() throws Exception {
         SettingActivity settings = openSettings();
+        assertEquals("4.0.4 - yyb", text(settings, R.id.setting_version_tv));
+        assertFalse(screen(settings).toString(), screen(settings).contains(settings.getString(R.string.str_change_pwd)));
         settings.findViewById(R.id.setting_update_ll).performClick();
         waitForToast(settings.getString(R.string.str_lastest_version));
 
@@ -285,6 +307,13 @@ public class HotelUserTest {
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
         Dialog dialog = dialogWith(R.id.emergency_item_linear);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Police"));
+
+        message.setContent("{\"type\":\"translation\"}"); // one that opens a screen
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_EVENT, PushMessageReceiver.EVENT_PASS_THROUGH)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        idle();
+        assertEquals(TranslationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

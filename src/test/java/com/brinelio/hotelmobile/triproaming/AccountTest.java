@@ -206,8 +206,10 @@ public class AccountTest {
     public void settingsShowTheAccountOpenAccountManagementAndLogOut() throws Exception {
         AppTestSupport.signIn("13800000000");
         FragmentActivity main = startMainTab(R.id.bottombar_profile_linear);
+        assertFalse(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.str_profile_album)));
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
+        assertFalse(texts(settings.getWindow().getDecorView()).contains(settings.getString(R.string.activity_setting_language)));
         assertEquals("138**********", text(settings, R.id.setting_bind_mobile_tv));
         assertEquals("guest@*****ple.com", text(settings, R.id.setting_bind_email_tv));
         assertEquals("Change password", text(settings, R.id.setting_changepwd_tv));

@@ -72,7 +72,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // Setting enter transition
             getWindow().setEnterTransition(explode);
         }
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.hotel_activity_register);
 
         mTitleImg = (ImageView) findViewById(R.id.register_titlebar_bg);
         mTitleBack = (ImageView) findViewById(R.id.register_titlebar_back);

@@ -652,6 +652,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
                 if (getActivity() != null) {
                     // 提示切换成功
                     SnackbarUtil.show(getActivity(), mListView, R.string.str_tips_title, R.string.str_change_city_success);
+                    HotelApplication.getInstance().saveCityId(cityBean.id);
                     // 修改首页的配置信息
                     if (NewHomePageFragment.configItem != null) {
                         // This updates the shared home page config in place, so the home page sees

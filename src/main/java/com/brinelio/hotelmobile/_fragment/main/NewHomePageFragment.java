@@ -940,6 +940,7 @@ public class NewHomePageFragment extends BaseFragment implements
                return;
 
             SnackbarUtil.show(getActivity(), mActionBarCityTv, R.string.str_tips_title, R.string.str_change_city_success);
+            HotelApplication.getInstance().saveCityId(city.id);
             if (configItem != null)
             {
                configItem.cityid = city.id;
