@@ -111,7 +111,7 @@ public class ShareFriendActivity extends BaseActionBarActivity {
     protected void onActionbarRightClick(View view) {
         List<SimpleContactsInfoBean> selected = mAdapter.getSelectedList();
         if (selected.isEmpty()) {
-            showToast(R.string.chat_share_choose_first);
+            showToast(R.string.str_selected_friend_share);
             return;
         }
         if (TextUtils.isEmpty(mPath)) {
