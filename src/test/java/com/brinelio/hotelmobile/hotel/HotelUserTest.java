@@ -81,11 +81,7 @@ public class HotelUserTest {
 
     @Test
     public void registerRefusesAnEmptyFieldAndABadMailThenLogsInWithTheNewAccount() throws Exception {
-        FragmentActivity main = startHotelTab(R.id.main_tab_profile);
-        main.findViewById(R.id.profile_nickname_tv).performClick();
-        LoginActivity login = next(main);
-        login.findViewById(R.id.login_register_tv).performClick();
-        RegisterActivity register = next(login);
+        RegisterActivity register = registerScreen();
         assertFalse(screen(register).toString(), screen(register).contains(register.getString(R.string.activity_register_register))
                 || screen(register).contains(register.getString(R.string.str_get_verify_code)));
         register.findViewById(R.id.register_submit_btn).performClick();
@@ -115,11 +111,7 @@ public class HotelUserTest {
 
         // by phone: the number is kept as the user's mobile_tel
         HotelApplication.getInstance().logout(relogin, false);
-        FragmentActivity third = startHotelTab(R.id.main_tab_profile);
-        third.findViewById(R.id.profile_nickname_tv).performClick();
-        LoginActivity login3 = next(third);
-        login3.findViewById(R.id.login_register_tv).performClick();
-        RegisterActivity register3 = next(login3);
+        RegisterActivity register3 = registerScreen();
         type(register3, R.id.register_username_et, "traveller8");
         type(register3, R.id.register_password_et, "hello123");
         register3.findViewById(R.id.register_submit_btn).performClick();
@@ -129,6 +121,15 @@ public class HotelUserTest {
         bindPhone.findViewById(R.id.register_submit_btn).performClick();
         waitFor(bindPhone::isFinishing);
         assertEquals("85366554433", HotelApplication.getInstance().getUser_2().getMobile_tel());
+    }
+
+    /** Me → "Log in / Register" → Register. */
+    private static RegisterActivity registerScreen() throws Exception {
+        FragmentActivity main = startHotelTab(R.id.main_tab_profile);
+        main.findViewById(R.id.profile_nickname_tv).performClick();
+        LoginActivity login = next(main);
+        login.findViewById(R.id.login_register_tv).performClick();
+        return next(login);
     }
 
     @Test
