@@ -142,9 +142,7 @@ class HotelCouponRoutes {
         double km = lat == 0 && lng == 0 ? 0 : HotelCoreRoutes.distanceKm(lat, lng,
                 HotelCoreRoutes.parse(str(b, "bmap_lat")), HotelCoreRoutes.parse(str(b, "bmap_lng")));
         b.addProperty("km", km);
-        if (lat != 0 || lng != 0) {
-            b.addProperty("distance", String.format(Locale.US, "%.1fkm", km));
-        }
+        b.addProperty("distance", lat == 0 && lng == 0 ? "" : String.format(Locale.US, "%.1fkm", km));
     }
 
     private JsonArray subclasses(String classId) {
@@ -214,7 +212,7 @@ class HotelCouponRoutes {
         return s.ok(data);
     }
 
-    /** A coupon as the lists show it (HomePageCouponBean), with its distance from the position when given. */
+    /** A coupon as the lists show it (HomePageCouponBean), with its distance from the position ("" without one). */
     private JsonObject couponItem(JsonObject product, JsonObject business, double[] position) {
         JsonObject item = new JsonObject();
         item.add("id", product.get("id"));
@@ -229,8 +227,8 @@ class HotelCouponRoutes {
         item.addProperty("fname", str(business, "title"));
         item.addProperty("class_name", str(business, "class_name"));
         item.addProperty("jump_type", "1");
-        if (position != null && business != null) {
-            withDistance(business, position[0], position[1]);
+        if (business != null) {
+            withDistance(business, position == null ? 0 : position[0], position == null ? 0 : position[1]);
             item.add("distance", business.get("distance"));
             item.add("km", business.get("km"));
         }

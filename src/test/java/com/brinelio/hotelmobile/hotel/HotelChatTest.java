@@ -49,6 +49,7 @@ import com.brinelio.hotelmobile._activity.GroupSettingActivity;
 import com.brinelio.hotelmobile._activity.chat.ChatHistoryActivity;
 import com.brinelio.hotelmobile._activity.message.AddFriendActivity;
 import com.brinelio.hotelmobile._activity.message.AddFriendVerifyActivity;
+import com.brinelio.hotelmobile.triproaming.module.qrcode.CaptureActivity;
 import com.brinelio.hotelmobile._activity.message.AllGroupMemberActivity;
 import com.brinelio.hotelmobile._activity.message.FriendListActivity;
 import com.brinelio.hotelmobile._activity.message.QRCodeActivity;
@@ -358,6 +359,43 @@ public class HotelChatTest {
         String[] read = new String[1];
         waitFor(() -> (read[0] = qrText(code)) != null); // the image, loaded from the server
         assertEquals("guest01", read[0]); // what the scanner gives and the friend search finds
+
+        // Tom scans it: from the messages "+" menu, then from Add friend, each opens Lucy's verify screen
+        chatUser("guide01");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity tomsMain = startHotelTab(R.id.main_tab_message);
+        tomsMain.findViewById(R.id.iv_actionbar_right).performClick();
+        waitForPopup().getContentView().findViewById(R.id.pop_message_scan_ll).performClick();
+        scan(tomsMain, read[0]);
+        AddFriendActivity add = nextOf(AddFriendActivity.class);
+        assertTrue(texts(nextOf(AddFriendVerifyActivity.class).getWindow().getDecorView()).contains("Lucy"));
+        add.findViewById(R.id.addfriend_scan_rl).performClick();
+        scan(add, read[0]);
+        assertTrue(texts(nextOf(AddFriendVerifyActivity.class).getWindow().getDecorView()).contains("Lucy"));
+    }
+
+    /** The scanner that this screen started for a result reads the code, and its result comes back. */
+    private static void scan(Activity from, String code) throws Exception {
+        CaptureActivity capture = nextOf(CaptureActivity.class);
+        type(capture, R.id.capture_code_et, code);
+        capture.findViewById(R.id.capture_confirm_btn).performClick();
+        shadowOf(from).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        idle();
+    }
+
+    /** The next screen of this class opened (others that the app opened meanwhile, such as the city list, passed over). */
+    private static <T extends Activity> T nextOf(Class<T> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return AppTestSupport.start(found[0]);
     }
 
     // ---- steps --------------------------------------------------------------------------------------------

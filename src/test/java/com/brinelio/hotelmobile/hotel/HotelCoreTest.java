@@ -88,6 +88,8 @@ public class HotelCoreTest {
         assertTrue(texts.toString(), texts.contains("Translate") && texts.contains("Apps"));
         assertTrue(texts.contains("澳门"));
         assertTrue(texts.contains("Noodle set for two")); // the city's coupons
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.endsWith("null"))); // no distance before a fix
+        assertTrue(texts.contains("HKD 58 / set")); // in the currency of the app's totals
         assertEquals(View.VISIBLE, page.findViewById(R.id.homepage_banner).getVisibility());
 
         HotelTestSupport.tap(page, "Wi-Fi");

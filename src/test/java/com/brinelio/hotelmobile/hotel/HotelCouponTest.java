@@ -217,6 +217,7 @@ public class HotelCouponTest {
         combination.findViewById(R.id.coupon_detail_controlbar_get).performClick();
         CouponCombinationPayActivity paid = nextWhenStarted(combination);
         assertFalse(shown(paid).contains(paid.getString(R.string.order_pay_result_success))); // ordered, not paid
+        assertTrue(shown(paid).stream().noneMatch(t -> t.toLowerCase().contains("pay"))); // no payment step named
         paid.findViewById(R.id.coupon_combination_pay_check_coupon).performClick();
         UserCouponActivity mine = next(paid);
         waitFor(() -> {

@@ -44,6 +44,7 @@ import com.brinelio.hotelmobile._activity.TranslationActivity;
 import com.brinelio.hotelmobile._activity.UserFeedBackActivity;
 import com.brinelio.hotelmobile._activity.album.AlbumActivity;
 import com.brinelio.hotelmobile._activity.album.PhotoViewActivity;
+import com.brinelio.hotelmobile._activity.coupon.CouponNearbyListActivity;
 import com.brinelio.hotelmobile._activity.integtation.UserIntegrationActivity;
 import com.brinelio.hotelmobile._activity.servicewindow.SystemMessageActivity;
 import com.brinelio.hotelmobile._activity.simcard.InputSimCodeActivity;
@@ -86,6 +87,9 @@ public class HotelUserTest {
                 || screen(register).contains(register.getString(R.string.str_get_verify_code)));
         register.findViewById(R.id.register_submit_btn).performClick();
         waitFor(() -> screen(register).contains(register.getString(R.string.string_register_toast_account)));
+        type(register, R.id.register_username_et, "abc"); // the rule the code applies: 4 to 20
+        register.findViewById(R.id.register_submit_btn).performClick();
+        waitFor(() -> screen(register).contains("The account must be 4 to 20 letters or digits"));
         type(register, R.id.register_username_et, "traveller7");
         type(register, R.id.register_password_et, "hello123");
         register.findViewById(R.id.register_submit_btn).performClick();
@@ -157,8 +161,10 @@ public class HotelUserTest {
         List<String> texts = texts(shownTab(again).getView());
         assertTrue(texts.toString(), texts.contains("Lucy Li"));
         assertFalse(texts.toString(), texts.contains(again.getString(R.string.start_profile_dataplan_orders)));
-        assertTrue(texts.toString(), String.join(" ", texts).contains("lucy.li@example.com"));
+        assertTrue(texts.toString(), texts.contains("Bind email: lucy.li@example.com"));
         assertTrue(HotelServer.running().json("users").contains("\"Lucy Li\""));
+        HotelTestSupport.tap(shownTab(again).getView(), "Nearby offers"); // a row of the server's list
+        assertEquals(CouponNearbyListActivity.class, next(again).getClass());
     }
 
     @Test
@@ -212,6 +218,17 @@ public class HotelUserTest {
         dialogWith(R.id.language_simplify_ll).findViewById(R.id.language_simplify_ll).performClick();
         SettingActivity chinese = next(settings);
         assertTrue(screen(chinese).toString(), screen(chinese).contains("设置"));
+
+        // the Me tab's words follow: in traditional Chinese, then in Japanese
+        chinese.findViewById(R.id.setting_language_ll).performClick();
+        dialogWith(R.id.language_traditional_ll).findViewById(R.id.language_traditional_ll).performClick();
+        next(chinese);
+        FragmentActivity traditional = startHotelTab(R.id.main_tab_profile);
+        assertTrue(texts(shownTab(traditional).getView()).contains("登入／註冊"));
+        openSettings().findViewById(R.id.setting_language_ll).performClick();
+        dialogWith(R.id.language_japanese_ll).findViewById(R.id.language_japanese_ll).performClick();
+        FragmentActivity japanese = startHotelTab(R.id.main_tab_profile);
+        assertTrue(texts(shownTab(japanese).getView()).contains("ログイン / 登録"));
     }
 
     @Test

@@ -291,6 +291,7 @@ public class AccountTest {
         idle();
         assertTrue(restarted.findViewById(R.id.profile_chinese_tab).isSelected());
         assertFalse(restarted.findViewById(R.id.profile_english_tab).isSelected());
+        assertTrue(texts(restarted.getWindow().getDecorView()).contains("流量套餐订单")); // a Me tab label in Chinese
     }
 
     @Test

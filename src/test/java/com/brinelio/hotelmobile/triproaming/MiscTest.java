@@ -341,6 +341,8 @@ public class MiscTest {
         privacy.findViewById(R.id.dialog_webview_confirm_btn).performClick();
         assertFalse(privacy.isShowing());
         assertTrue(PreferencesUtils.getBoolean(mContext, "user_agree_privacy_policy"));
+        // Umeng's init finds its asms part (else it logs this error and shows it as a toast)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMConfigure").stream().noneMatch(l -> l.msg.contains("asms")));
 
         start(new Intent(mContext, MainActivity.class));
         assertEquals(null, shownDialog(mContext.getString(R.string.str_agree)));

@@ -46,6 +46,7 @@ public class AddFriendActivity extends BaseActionBarActivity implements View.OnC
      * Below it is the list of locally stored friend requests, filled in with user details fetched
      * from the server.
      */
+    private static final int REQUEST_SCAN = 66;
     private SwipeMenuRecyclerView mRecyclerView;
     private EditText mSearchEt;
     private AddFriendApplyAdapter mAdapter;
@@ -81,6 +82,28 @@ public class AddFriendActivity extends BaseActionBarActivity implements View.OnC
         String usernames=initInviteMessageUsers();
         if (!TextUtils.isEmpty(usernames)){
             initUserDataList(usernames);
+        }
+
+        //消息页扫描得到的二维码
+        String code=getIntent().getStringExtra("code");
+        if (!TextUtils.isEmpty(code)){
+            searchScannedCode(code);
+        }
+    }
+
+    /**
+     * 扫描得到的二维码（用户名或群号）按搜索查找
+     */
+    private void searchScannedCode(String code) {
+        mSearchEt.setText(code);
+        searchFriendOrGroup();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+            searchScannedCode(data.getStringExtra("data"));
         }
     }
 
@@ -254,7 +277,7 @@ public class AddFriendActivity extends BaseActionBarActivity implements View.OnC
      */
     private void startCaptureActivity() {
         Intent intent = new Intent(AddFriendActivity.this, CaptureActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_SCAN);
     }
 
     /**

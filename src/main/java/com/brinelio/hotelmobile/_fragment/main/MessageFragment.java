@@ -1,6 +1,7 @@
 package com.brinelio.hotelmobile._fragment.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -428,6 +429,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		} else {
 			startActivityForResult(new Intent(getActivity(), CaptureActivity.class),
 					66);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描得到的二维码交给添加朋友页面查找
+		if (requestCode == 66 && resultCode == Activity.RESULT_OK && data != null) {
+			startActivity(new Intent(getActivity(), AddFriendActivity.class).putExtra("code", data.getStringExtra("data")));
 		}
 	}
 }

@@ -307,7 +307,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void setInfo(TextView textView, int tipResId, String value, String notBindText) {
         value = TextUtils.isEmpty(value) ? notBindText : value;
-        String tip = getString(tipResId);
+        String tip = getString(R.string.str_profile_label, getString(tipResId));
         String nickName = tip + value;
         SpannableString ss = new SpannableString(nickName);
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#a6aaaf"));
