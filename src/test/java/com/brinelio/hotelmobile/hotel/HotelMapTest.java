@@ -7,10 +7,12 @@ import static com.brinelio.hotelmobile.AppTestSupport.next;
 import static com.brinelio.hotelmobile.AppTestSupport.text;
 import static com.brinelio.hotelmobile.AppTestSupport.texts;
 import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.find;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +22,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +103,7 @@ public class HotelMapTest {
             return texts(root).contains("Z");
         });
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("A", "澳门", "X", "香港", "珠海")));
-        withText(root, "珠海").performClick();
+        find(root, "珠海").performClick();
         idle();
         assertTrue(cities.isFinishing());
         View page = shownTab(main).getView();
@@ -250,10 +250,10 @@ public class HotelMapTest {
     public void inAGroupChatTheSharedLocationsMapShowsTheMembersWhoShare() throws Exception {
         ChatActivity chat = openChat("Macau trip");
         chat.findViewById(R.id.ease_btn_more).performClick();
-        withText(chat.getWindow().getDecorView(), chat.getString(R.string.ease_attach_location)).performClick();
+        find(chat.getWindow().getDecorView(), chat.getString(R.string.ease_attach_location)).performClick();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(dialog, "共享实时位置").performClick();
+        find(dialog, "共享实时位置").performClick();
         MapLocationShareListActivity share = next(chat);
         waitFor(() -> text(share, R.id.map_Location_share_amount_info).equals("Members: 3 sharing,3 not sharing"));
         BaiduMap baiduMap = share.<MapView>findViewById(R.id.map_Location_share_mapview).getMap();
@@ -278,7 +278,7 @@ public class HotelMapTest {
         View list = trips.findViewById(R.id.schedule_all_data_list_listview);
         waitFor(() -> {
             layout(trips);
-            return withText(list, "Weekend with the family") != null;
+            return find(list, "Weekend with the family") != null;
         });
         tap(list, "Weekend with the family");
         ScheduleDetailActivity trip = next(trips);
@@ -319,7 +319,7 @@ public class HotelMapTest {
         View list = main.findViewById(R.id.message_friend_recyclerview);
         waitFor(() -> {
             layout(main);
-            return withText(list, title) != null;
+            return find(list, title) != null;
         });
         tap(list, title);
         return next(main);
@@ -328,7 +328,7 @@ public class HotelMapTest {
     /** The chat's "location" item: the places near me, to send one. */
     static MapNearbyPoiListActivity openPlaces(ChatActivity chat) throws Exception {
         chat.findViewById(R.id.ease_btn_more).performClick();
-        withText(chat.getWindow().getDecorView(), chat.getString(R.string.ease_attach_location)).performClick();
+        find(chat.getWindow().getDecorView(), chat.getString(R.string.ease_attach_location)).performClick();
         idle();
         return next(chat);
     }
@@ -367,35 +367,5 @@ public class HotelMapTest {
             }
         }
         return out;
-    }
-
-    /** Taps what shows the text (the nearest view with a click listener), as a user would. */
-    static void tap(View root, String text) {
-        View view = withText(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    /** The visible TextView showing this text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

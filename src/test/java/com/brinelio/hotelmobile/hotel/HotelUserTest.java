@@ -127,6 +127,14 @@ public class HotelUserTest {
         assertEquals("85366554433", HotelApplication.getInstance().getUser_2().getMobile_tel());
     }
 
+    /** Taps the view that opens the input dialog, types the text there and confirms it. */
+    private static void enterInDialog(View opener, String text) throws InterruptedException {
+        opener.performClick();
+        Dialog dialog = dialogWith(R.id.hotel_input_text);
+        ((TextView) dialog.findViewById(R.id.hotel_input_text)).setText(text);
+        dialog.findViewById(R.id.hotel_input_positive).performClick();
+    }
+
     /** Me → "Log in / Register" → Register. */
     private static RegisterActivity registerScreen() throws Exception {
         FragmentActivity main = startHotelTab(R.id.main_tab_profile);
@@ -140,21 +148,12 @@ public class HotelUserTest {
     public void theNicknameAndMailEditedOnTheProfileTabShowThere() throws Exception {
         logIn("guest01");
         FragmentActivity main = startHotelTab(R.id.main_tab_profile);
-        main.findViewById(R.id.profile_nickname_edit_iv).performClick();
-        Dialog edit = dialogWith(R.id.hotel_input_text);
-        ((TextView) edit.findViewById(R.id.hotel_input_text)).setText("Lucy Li");
-        edit.findViewById(R.id.hotel_input_positive).performClick();
+        enterInDialog(main.findViewById(R.id.profile_nickname_edit_iv), "Lucy Li");
         waitForToast(main.getString(R.string.str_edit_success));
 
-        main.findViewById(R.id.profile_email_tv).performClick();
-        Dialog mail = dialogWith(R.id.hotel_input_text);
-        ((TextView) mail.findViewById(R.id.hotel_input_text)).setText("lucy.li@");
-        mail.findViewById(R.id.hotel_input_positive).performClick();
+        enterInDialog(main.findViewById(R.id.profile_email_tv), "lucy.li@");
         waitForToast(main.getString(R.string.str_email_format_error));
-        main.findViewById(R.id.profile_email_tv).performClick();
-        Dialog mail2 = dialogWith(R.id.hotel_input_text);
-        ((TextView) mail2.findViewById(R.id.hotel_input_text)).setText("lucy.li@example.com");
-        mail2.findViewById(R.id.hotel_input_positive).performClick();
+        enterInDialog(main.findViewById(R.id.profile_email_tv), "lucy.li@example.com");
         waitFor(() -> HotelServer.running().json("users").contains("lucy.li@example.com"));
 
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
@@ -174,15 +173,9 @@ public class HotelUserTest {
         settings.findViewById(R.id.setting_email_ll).performClick();
         UserEditProfileInfoActivity edit = next(settings);
         assertEquals("lucy@example.com", text(edit, R.id.edit_email_tv));
-        edit.findViewById(R.id.edit_phone_ll).performClick();
-        Dialog phone = dialogWith(R.id.hotel_input_text);
-        ((TextView) phone.findViewById(R.id.hotel_input_text)).setText("12ab");
-        phone.findViewById(R.id.hotel_input_positive).performClick();
+        enterInDialog(edit.findViewById(R.id.edit_phone_ll), "12ab");
         waitForToast(edit.getString(R.string.input_correct_phone_pls));
-        edit.findViewById(R.id.edit_phone_ll).performClick();
-        Dialog phone2 = dialogWith(R.id.hotel_input_text);
-        ((TextView) phone2.findViewById(R.id.hotel_input_text)).setText("85366112233");
-        phone2.findViewById(R.id.hotel_input_positive).performClick();
+        enterInDialog(edit.findViewById(R.id.edit_phone_ll), "85366112233");
         waitFor(() -> text(edit, R.id.edit_phone_tv).equals("85366112233"));
         assertTrue(HotelServer.running().json("users").contains("\"mobile_tel\":\"85366112233\""));
     }
