@@ -261,11 +261,7 @@ public class GroupSettingActivity extends BaseActionBarActivity implements View.
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
                     closeProgressDialog();
-                    showToast(getString(R.string.str_quit_group_success));
-
-                    String groupId = mGroupId;
-                    EMClient.getInstance().chatManager().deleteConversation(groupId, true);
-                    EventBus.getDefault().post(new HXEvent(37, groupId));
+                    showToast(errorMsg);
                 }
             });
         }
