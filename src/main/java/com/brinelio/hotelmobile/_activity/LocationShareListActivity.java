@@ -70,7 +70,7 @@ public class LocationShareListActivity extends BaseActionBarActivity implements 
         mCloseBtn = (ImageView) findViewById(R.id.location_share_list_close);
         mCloseBtn.setOnClickListener(this);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             // Replaces the empty default list with the Serializable list passed under
             // "locationShareList"; the result may be null if the key is absent.
