@@ -29,6 +29,7 @@ import java.io.File;
 
 public class MomentDynamicActivity extends BaseActionBarActivity{
     private final int CAMERA_REQUEST_CODE = 130;
+    private boolean cameraPermissionRequested;
     private static final int REQUEST_PORTRAIT_CAMERA = 3;
     /**
      * Every capture writes to the same file name, so each new photo replaces the previous one.
@@ -83,7 +84,7 @@ public class MomentDynamicActivity extends BaseActionBarActivity{
             if (this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //self 不具有权限，去申请权限
                 // B:shouldShowRequestPermissionRationale() 权限是第一次申请或者 never ask again（不再询问/提示） 功能被选中
-                if (!this.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                if (!this.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && cameraPermissionRequested) {
                     showMessageOKCancel(getResources().getString(R.string.str_camera_msg), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -94,8 +95,9 @@ public class MomentDynamicActivity extends BaseActionBarActivity{
                         }
                     });
                 } else {
-                    // Reached only after an earlier denial that still allows asking; the grant
+                    // Reached on the first request or after a denial that still allows asking; the grant
                     // result comes back under CAMERA_REQUEST_CODE.
+                    cameraPermissionRequested = true;
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
 
                 }
@@ -137,6 +139,19 @@ public class MomentDynamicActivity extends BaseActionBarActivity{
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != CAMERA_REQUEST_CODE || grantResults.length == 0) {
+            return;
+        }
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            photograph();
+        } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            startCamera();
         }
     }
 
