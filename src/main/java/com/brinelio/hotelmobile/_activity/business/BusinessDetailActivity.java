@@ -342,6 +342,10 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<RequestBusinessDetailInfoBean> response) {
                 mBusinessDetailInfo = response.getDataObj(RequestBusinessDetailInfoBean.class);
+                if (mBusinessDetailInfo == null) {
+                    showServerErrorView(response.getInfo(), true);
+                    return;
+                }
                 handleRequestBusinessDetailInfo();
             }
 
@@ -384,11 +388,17 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (mDefaultGroupId == null) {
+                    showFavStatus(false);
+                }
                 showNetErrorView();
             }
 
             @Override
             public void onFailed(int statusCode, String failed) {
+                if (mDefaultGroupId == null) {
+                    showFavStatus(false);
+                }
                 SnackbarUtil.show(context, mToolbarView, failed);
             }
         });
@@ -412,11 +422,13 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                showFavStatus(true);
                 showNetErrorView();
             }
 
             @Override
             public void onFailed(int statusCode, String failed) {
+                showFavStatus(true);
                 showServerErrorView(failed, true);
             }
         });
@@ -870,6 +882,12 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
         }
     }
 
+    private void showFavStatus(boolean fav) {
+        isFav = fav;
+        mControlFav.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(
+                fav ? R.drawable.business_detail_ic_fav_select : R.drawable.business_detail_ic_fav), null, null);
+    }
+
     /**
      * 控制条主按钮
      */
@@ -1030,10 +1048,12 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                showNetErrorView();
             }
 
             @Override
             public void onFailed(int statusCode, String failed) {
+                SnackbarUtil.show(context, mToolbarView, failed);
             }
 
         });
@@ -1116,9 +1136,9 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
      */
     private void showServerErrorView(String error, boolean isRefreshBtnVisible) {
         closeProgressDialog();
-        mShareBtn.setEnabled(false);
-        mMoreBtn.setEnabled(false);
         if (mBusinessDetailInfo == null) {
+            mShareBtn.setEnabled(false);
+            mMoreBtn.setEnabled(false);
             mCommonErrorView.showServerErrorView(error, isRefreshBtnVisible);
             mCommonLoadingView.hideLoadingView();
             int baseColor = getResources().getColor(R.color.common_bg_color_theme);
