@@ -395,6 +395,9 @@ public class BusinessProductListActivity extends BaseActionBarActivity implement
         // added. The event carries that subclass's id and title so listening fragments can tell
         // which tab should reload.
         int position = mTabLayout.getSelectedTabPosition();
+        if (position < 0) {
+            return;
+        }
         event.classSubId = mBusinessSubTitleLists.get(position).getId();
         event.classSubTitle = mBusinessSubTitleLists.get(position).getTitle();
         EventBus.getDefault().post(event);
