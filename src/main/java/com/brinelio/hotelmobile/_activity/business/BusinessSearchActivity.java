@@ -232,8 +232,10 @@ public class BusinessSearchActivity extends BaseActionBarActivity implements Vie
                 break;
             case R.id.business_search_search_ic:
                 SystemUtil.hiddenInput(BusinessSearchActivity.this, mSearchInput);
-                showProgressDialog(getString(R.string.common_toast_searching));
-                requestBusinessSearchInfo(mSearchInput.getText().toString().trim());
+                if (!StringUtil.isEmpty(mSearchInput.getText().toString().trim())) {
+                    showProgressDialog(getString(R.string.common_toast_searching));
+                    requestBusinessSearchInfo(mSearchInput.getText().toString().trim());
+                }
                 break;
         }
     }
