@@ -101,6 +101,7 @@ public class ChatHistoryActivity extends BaseActionBarActivity
         // mParams is reused across calls, so only the page changes here; username and num stay as
         // set in initParams.
         mParams.put("page", mCurrentPage);
+        final int requestPage = mCurrentPage;
         HotelClient.post("http://api3.travelapp.example/Chat/guide_msg_histry", mParams, new HttpResponseListener<ChatHistoryList>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -115,6 +116,9 @@ public class ChatHistoryActivity extends BaseActionBarActivity
 
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<ChatHistoryList> bean) {
+                if (requestPage != mCurrentPage) {
+                    return;
+                }
                 closeProgressDialog();
                 stopRefreshing();
                 ChatHistoryList data = bean.getDataObj(ChatHistoryList.class);
