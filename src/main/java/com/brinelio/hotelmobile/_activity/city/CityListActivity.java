@@ -189,6 +189,9 @@ public class CityListActivity extends BaseActionBarActivity implements View.OnCl
                         break;
                     }
                 }
+                if (matched) {
+                    break;
+                }
             }
         }
 
