@@ -787,6 +787,7 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
 
                     @Override
                     public void onFailed(int code, String message) {
+                        SnackbarUtil.show(context, mToolbarView, message);
                     }
 
                     @Override
@@ -798,6 +799,7 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
+                        showNetErrorView();
                     }
 
 
@@ -852,6 +854,7 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
     private void requestCreateScheduleInfo(String name, String desc) {
 
         if (!NetHelper.isNetworkAvailable(context)) {
+            closeProgressDialog();
             showNetErrorView();
             return;
 
@@ -880,6 +883,7 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
+                        closeProgressDialog();
                         showNetErrorView();
                     }
 
