@@ -359,10 +359,14 @@ public class CouponNearbyListActivity extends BaseActionBarActivity implements S
     public void onRefresh() {
         // Ask the fragment of the selected tab to reload
         BusinessEvent businessEvent = new BusinessEvent();
-        // Relies on a selected tab whose position indexes mBusinessSubTitleLists. The reload runs
+        // With no selected tab nothing is posted; otherwise its position indexes mBusinessSubTitleLists. The reload runs
         // in whichever fragment handles BusinessEvent, so the spinner here is stopped right after
         // posting.
         int selectedPosition = mTabLayout.getSelectedTabPosition();
+        if (selectedPosition < 0) {
+            mRefreshLayout.setRefreshing(false);
+            return;
+        }
         businessEvent.classSubId = mBusinessSubTitleLists.get(selectedPosition).getId();
         businessEvent.classSubTitle = mBusinessSubTitleLists.get(selectedPosition).getName();
         EventBus.getDefault().post(businessEvent);
