@@ -96,6 +96,8 @@ public class CouponUseActivity extends BaseActionBarActivity implements View.OnC
 
     private List<CouponBusinessCallBean> mCouponCallLists;
 
+    private TextWatcher mCodeWatcher;
+
     private TextView mCouponDetail;
 
     public static final String KEY_BUNDLE_COUPON_USE = "coupon_use";// 优惠券对象
@@ -504,7 +506,8 @@ public class CouponUseActivity extends BaseActionBarActivity implements View.OnC
             mCodeConfirm.setBackground(getResources().getDrawable(R.drawable.common_shape_fill_blue_corner_unable));
 
             // 一输入文本就验证按钮
-            mCodeInput.addTextChangedListener(new TextWatcher() {
+            mCodeInput.removeTextChangedListener(mCodeWatcher);
+            mCodeInput.addTextChangedListener(mCodeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -528,6 +531,7 @@ public class CouponUseActivity extends BaseActionBarActivity implements View.OnC
                     }
                 }
             });
+            mCodeWatcher.afterTextChanged(mCodeInput.getText());
         }
     }
 
@@ -841,8 +845,8 @@ public class CouponUseActivity extends BaseActionBarActivity implements View.OnC
         super.onResume();
 
         // When opened by id, the first onResume runs before the asynchronous query returns, so
-        // mCouponInfo is still null and polling starts only on a later resume.
-        if (mCouponInfo != null) {
+        // mCouponInfo is still null and polling starts on the product id instead.
+        if (mCouponInfo != null || !StringUtil.isEmpty(mProductId)) {
             // 开启定时刷新
             startTimer();
         }
