@@ -49,6 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -150,7 +151,9 @@ public class HotelCouponTest {
     @Test
     public void myCouponsTabsShowTheOrdersByStateAndAUsableCouponShowsItsQrCode() throws Exception {
         logIn("guest01");
-        UserCouponActivity mine = myCoupons();
+        // turned, as a rotation recreates the screen with its tabs restored
+        UserCouponActivity mine = Robolectric.buildActivity(UserCouponActivity.class, myCoupons().getIntent())
+                .setup().recreate().get();
         waitForText(mine, "Old town walking guide");
         assertTrue(shown(mine).containsAll(List.of("Free almond cookie", "Noodle set for two")));
 

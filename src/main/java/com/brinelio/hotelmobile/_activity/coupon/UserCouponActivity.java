@@ -100,9 +100,13 @@ public class UserCouponActivity extends BaseActionBarActivity{
      */
     private void initFragmentList(){
         mFragmentList = new ArrayList<>();
-        mFragmentList.add(new CouponAllListFragment());
-        mFragmentList.add(new CouponUsableListFragment());
-        mFragmentList.add(new CouponReplyListFragment());
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment all = fm.findFragmentByTag(CouponAllListFragment.class.getName());
+        Fragment usable = fm.findFragmentByTag(CouponUsableListFragment.class.getName());
+        Fragment reply = fm.findFragmentByTag(CouponReplyListFragment.class.getName());
+        mFragmentList.add(all != null ? all : new CouponAllListFragment());
+        mFragmentList.add(usable != null ? usable : new CouponUsableListFragment());
+        mFragmentList.add(reply != null ? reply : new CouponReplyListFragment());
     }
 
     private void initTabbar() {
@@ -162,7 +166,7 @@ public class UserCouponActivity extends BaseActionBarActivity{
         if (fragment.isAdded() && fragment.isHidden()) {
             transaction.show(fragment);
         } else if (!fragment.isAdded()) {
-            transaction.add(R.id.coupon_container, fragment);
+            transaction.add(R.id.coupon_container, fragment, fragment.getClass().getName());
         }
     }
 
