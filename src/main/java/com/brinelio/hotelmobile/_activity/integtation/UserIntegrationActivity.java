@@ -104,7 +104,11 @@ public class UserIntegrationActivity extends BaseActionBarActivity implements Vi
 
         mCommonErrorView = (CommonErrorView) findViewById(R.id.integration_error_view);
 
-        mCommonErrorView.setonRefreshClickListener(() -> mCommonLoadingView.showLoadingView());
+        mCommonErrorView.setonRefreshClickListener(() -> {
+            mCommonErrorView.hideErrorView();
+            mCommonLoadingView.showLoadingView();
+            requestIntegrationInfo();
+        });
 
         mIntegrationDetailList = (SwipeMenuRecyclerView) findViewById(R.id.user_integration_detail_list);
         mIntegrationDetailList.setLayoutManager(new LinearLayoutManager(context));
@@ -121,13 +125,13 @@ public class UserIntegrationActivity extends BaseActionBarActivity implements Vi
 
         mBackBtn.setOnClickListener(this);
         mIntegrationRule.setOnClickListener(view -> {
-            // The dialog is built on the first tap, and its data is set only at that moment. Later
-            // taps reuse it unchanged.
+            // The dialog is built on the first tap and reused by later taps; its data is set on
+            // every tap once a response has arrived.
             if (mIntegrationRuleDialog == null) {
                 mIntegrationRuleDialog = new CommonShowInfoDialog(context).builder();
-                if (mIntegrationBean != null)
-                    mIntegrationRuleDialog.setData(getString(R.string.user_integration_rule_desc), mIntegrationBean.getH5());
             }
+            if (mIntegrationBean != null)
+                mIntegrationRuleDialog.setData(getString(R.string.user_integration_rule_desc), mIntegrationBean.getH5());
             if (mIntegrationRuleDialog != null)
                 mIntegrationRuleDialog.show();
         });
@@ -192,11 +196,13 @@ public class UserIntegrationActivity extends BaseActionBarActivity implements Vi
             // the count to 25 and stops paging. The total must be a decimal integer string, or
             // Integer.parseInt throws NumberFormatException.
             mIntegrationDetailList.loadMoreFinish(false, mAdapter.getItemCount() >= Integer.parseInt(mIntegrationBean.getLog().getTotal()) ? false : true);
-        } else {
-            // An empty or missing log hides the list and marks load-more as empty with nothing
-            // more to fetch.
+        } else if (mIntegrationDetailInfos.isEmpty()) {
+            // An empty or missing log with no items loaded hides the list and marks load-more as
+            // empty with nothing more to fetch.
             mIntegrationDetailList.setVisibility(View.GONE);
             mIntegrationDetailList.loadMoreFinish(true, false);
+        } else {
+            mIntegrationDetailList.loadMoreFinish(false, false);
         }
     }
 
