@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,13 +319,17 @@ public class MapBusinessListActivity extends BaseActionBarActivity implements Vi
             params.put("city_id", HotelApplication.getInstance().getCityId());
         }
         params.put("is_detail", isDetail + "");
+        final String requestClassId = mClassId;
 
 
         HotelClient.post("http://api.example/index/nearby_list_new", params, new HttpResponseListener<RequestNearbyBusinessInfo>() {
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<RequestNearbyBusinessInfo> result) {
-                // The result is filed under mClassId as it is when the response arrives, not when
-                // the request was sent. So quick tab switches decide which cache receives it.
+                // A result that arrives after the tab has changed belongs to another category
+                // and is dropped.
+                if (!TextUtils.equals(requestClassId, mClassId)) {
+                    return;
+                }
                 mNearByInfo = result.getDataObj(RequestNearbyBusinessInfo.class);
                 handleRequestNearbyBusinessInfo();
             }
@@ -940,6 +945,7 @@ public class MapBusinessListActivity extends BaseActionBarActivity implements Vi
             }
         } else {
             mControlMain.setText(getResources().getString(R.string.business_detail_control_go_desc));
+            mControlMainBtnType = TYPE_CONTROL_GO;
             mControlBook.setVisibility(View.GONE);
             mControlSubGo.setVisibility(View.GONE);
         }
