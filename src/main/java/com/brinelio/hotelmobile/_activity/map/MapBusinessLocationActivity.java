@@ -560,44 +560,50 @@ public class MapBusinessLocationActivity extends BaseActionBarActivity implement
             final ImageView mShadowView = (ImageView) mMarkerSelectView
                     .findViewById(R.id.view_map_business_marker_view_select_shadow);
 
-            ImageLoader.getInstance().displayImage(mCenterBusinessBean.getThumb(), mLogoView,
-                    ImageLoaderUtil.mImageOpts, new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            super.onLoadingComplete(imageUri, view, loadedImage);
-                            mShadowView.setImageDrawable(context.getResources().getDrawable(
-                                    MapBusinessListDisplayUtil.getShadowIconByClass(mCenterBusinessBean.getClassid())));
-                            Bitmap markerImage = MapBusinessListDisplayUtil.getViewBitmap(mMarkerSelectView);
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("marker_info", mCenterBusinessBean);
-                            OverlayOptions option = new MarkerOptions().icon(BitmapDescriptorFactory
-                                    .fromBitmap(markerImage)).extraInfo(bundle).position(mBusinessPoint);
-                            mCenterMarker = (Marker) (mBaiduMap.addOverlay(option));
-                        }
+            if (mCenterBusinessBean != null && mBusinessPoint != null) {
+                ImageLoader.getInstance().displayImage(mCenterBusinessBean.getThumb(), mLogoView,
+                        ImageLoaderUtil.mImageOpts, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
+                                mShadowView.setImageDrawable(context.getResources().getDrawable(
+                                        MapBusinessListDisplayUtil.getShadowIconByClass(mCenterBusinessBean.getClassid())));
+                                Bitmap markerImage = MapBusinessListDisplayUtil.getViewBitmap(mMarkerSelectView);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("marker_info", mCenterBusinessBean);
+                                OverlayOptions option = new MarkerOptions().icon(BitmapDescriptorFactory
+                                        .fromBitmap(markerImage)).extraInfo(bundle).position(mBusinessPoint);
+                                mCenterMarker = (Marker) (mBaiduMap.addOverlay(option));
+                            }
 
-                        @Override
-                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            super.onLoadingFailed(imageUri, view, failReason);
-                            mShadowView.setImageDrawable(context.getResources().getDrawable(
-                                    MapBusinessListDisplayUtil.getShadowIconByClass(mCenterBusinessBean.getClassid())));
-                            mLogoView.setImageResource(R.drawable.loading_bg);
-                            Bitmap markerImage = MapBusinessListDisplayUtil.getViewBitmap(mMarkerSelectView);
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("marker_info", mCenterBusinessBean);
-                            OverlayOptions option = new MarkerOptions().icon(BitmapDescriptorFactory
-                                    .fromBitmap(markerImage)).extraInfo(bundle).position(mBusinessPoint);
-                            mCenterMarker = (Marker) (mBaiduMap.addOverlay(option));
-                        }
-                    });
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
+                                mShadowView.setImageDrawable(context.getResources().getDrawable(
+                                        MapBusinessListDisplayUtil.getShadowIconByClass(mCenterBusinessBean.getClassid())));
+                                mLogoView.setImageResource(R.drawable.loading_bg);
+                                Bitmap markerImage = MapBusinessListDisplayUtil.getViewBitmap(mMarkerSelectView);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("marker_info", mCenterBusinessBean);
+                                OverlayOptions option = new MarkerOptions().icon(BitmapDescriptorFactory
+                                        .fromBitmap(markerImage)).extraInfo(bundle).position(mBusinessPoint);
+                                mCenterMarker = (Marker) (mBaiduMap.addOverlay(option));
+                            }
+                        });
+            }
             mMapDisplayUtil.setCenterMarker(mCenterMarker);
             // The user marker sits at the located center point.
             Marker markerUser = (Marker) mBaiduMap.addOverlay(new MarkerOptions().icon(
                     BitmapDescriptorFactory.fromResource(R.drawable.common_map_ic_my_location)).position(mCenterPoint));
-            LatLng southwest = mCenterMarker.getPosition();
+            LatLng southwest = mBusinessPoint;
             LatLng northeast = markerUser.getPosition();
             // The builder grows the bounds to cover both points whatever their order, so the
             // business marker and the user fit on screen together.
-            LatLngBounds bounds = new LatLngBounds.Builder().include(southwest).include(northeast).build();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder().include(northeast);
+            if (southwest != null) {
+                builder.include(southwest);
+            }
+            LatLngBounds bounds = builder.build();
             MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds);
             mBaiduMap.setMapStatus(mMapStatusUpdate);
         }
