@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.BaseActionBarActivity;
@@ -581,7 +582,7 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					mLogoView.setImageBitmap(loadedImage);
+					if (loadedImage != null) mLogoView.setImageBitmap(loadedImage);
 					Bitmap markerSelectViewBitmap = MapShareLocationDisplayUtil.getViewBitmap(mMarkerSelectView);
 			 Marker	mMarker = (Marker) mBaiduMap.addOverlay((new MarkerOptions())
 							.icon(BitmapDescriptorFactory.fromBitmap(markerSelectViewBitmap))
@@ -592,6 +593,12 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 					}
 					mCurrentMarker = mMarker;
 					mMapDisplayUtil.setCurrentMarker(mCurrentMarker);
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
+					onLoadingComplete(imageUri, view, null);
 				}
 			});
             // The bottom window is filled and shown at once for the new member, while the matching
