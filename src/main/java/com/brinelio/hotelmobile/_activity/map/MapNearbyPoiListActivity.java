@@ -233,8 +233,12 @@ public class MapNearbyPoiListActivity extends BaseActionBarActivity implements V
 
         @Override
         public void onFail(BDLocation bdLocation) {
-            // Retries at once on every failure, and keeps retrying until a fix arrives.
-            mMapLocUtil.start();
+            // Stops on failure; with no list on screen the error view offers a retry.
+            mMapLocUtil.stop();
+            mCommonLoadingView.hideLoadingView();
+            if (mPoiListInfos.isEmpty()) {
+                mCommonErrorView.showServerErrorView();
+            }
         }
     };
 
@@ -280,6 +284,7 @@ public class MapNearbyPoiListActivity extends BaseActionBarActivity implements V
         // Only NO_ERROR rebuilds the list. Other error codes leave the views unchanged.
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             mPoiListInfos.clear();
+            mSelectPoiInfo = null;
             List<PoiInfo> allPoi = poiResult.getAllPoi();
             for (int i = 0; i < allPoi.size(); i++) {
                 MapNearbyPoiResultInfo info = new MapNearbyPoiResultInfo();
@@ -328,9 +333,10 @@ public class MapNearbyPoiListActivity extends BaseActionBarActivity implements V
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        // On a null or failed reverse geocode, fall back to a keyword search around the same
-        // centre, which was stored before the request.
-        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        // On a null or failed reverse geocode, or one without POIs, fall back to a keyword search
+        // around the same centre, which was stored before the request.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                || reverseGeoCodeResult.getPoiList() == null) {
             searchOilPoi(mCurrentLatlng);
             return;
         }
@@ -338,6 +344,7 @@ public class MapNearbyPoiListActivity extends BaseActionBarActivity implements V
         reverseGeoCodeResult.getAddress();
         // A successful reverse geocode replaces the whole list, and its POIs become the rows.
         mPoiListInfos.clear();
+        mSelectPoiInfo = null;
         for (int i = 0; i < poiInfoList.size(); i++) {
             MapNearbyPoiResultInfo info = new MapNearbyPoiResultInfo();
             info.mPoiInfo = poiInfoList.get(i);
