@@ -151,7 +151,7 @@ public class MapRouteBusDetailActivity extends BaseActionBarActivity implements 
 
             @Override
             public void onMapLoaded() {
-                showMapViewNew(View.VISIBLE);
+                showMapViewNew(isShowMap ? View.VISIBLE : View.GONE);
             }
         });
     }
