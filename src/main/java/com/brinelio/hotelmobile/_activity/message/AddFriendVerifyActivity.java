@@ -71,7 +71,7 @@ public class AddFriendVerifyActivity extends BaseActionBarActivity implements Vi
     }
 
     private void addFriend() {
-        if (mUserInfo == null && HotelApplication.getInstance().checkLogin(this))
+        if (mUserInfo == null || !HotelApplication.getInstance().checkLogin(this))
             return;
         // Adding oneself is refused by comparing the logged-in username with the target's.
         if (HotelApplication.getInstance().isLogin() && HotelApplication.getInstance().getUser_2().getUsername().equals(mUserInfo.getUsername())){
