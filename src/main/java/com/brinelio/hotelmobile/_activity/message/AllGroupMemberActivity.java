@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.loopj.android.http.RequestParams;
@@ -174,13 +175,7 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
                 @Override
                 public void onFailed(int code,String message) {
                     closeProgressDialog();
-                    // 删除会话
-                    EMClient.getInstance().chatManager().deleteConversation(mGroupId, true);
-                    EventBus.getDefault().post(new HXEvent(37,mGroupId));
-
-                    showToast(R.string.str_quit_group_success);
-                    // 结束当前页面
-                    finish();
+                    Toast.makeText(AllGroupMemberActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
