@@ -190,7 +190,7 @@ public class CouponQrPayActivity extends BaseActionBarActivity implements View.O
         private void initDescView() {
                 // A pay type other than these three leaves the description and logo as the layout
                 // defines them.
-                switch (mPayType) {
+                switch (mPayType == null ? "" : mPayType) {
                         case "alipay": //支付宝
                                 mOrderPayDescTv.setText(getString(R.string.order_pay_qrcode_paydesc_ali));
                                 mOrderPayLogoIv.setImageResource(R.drawable.alipay_qr_ic);
@@ -236,6 +236,14 @@ public class CouponQrPayActivity extends BaseActionBarActivity implements View.O
     protected void onPause() {
         super.onPause();
         stopTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHotPotDialog != null && mHotPotDialog.isShowing()) {
+            mHotPotDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
