@@ -148,7 +148,10 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
 
         @Override
         public void onFail(BDLocation location) {
-            mLocService.start();// 定位SDK
+            mLocService.stop();
+            mLocationLng = Constants.longitude + "";
+            mLocationLat = Constants.latitude + "";
+            requestScheduleInfo();
         }
     };
 
@@ -411,6 +414,8 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
             public void onFailed(int statusCode, String error_msg) {
                 closeProgressDialog();
                 mRecyclerView.setLongPressDragEnabled(isCanEdit);
+                mCommonLoadingView.hideLoadingView();
+                showServerErrorView(error_msg);
             }
         });
     }
@@ -484,7 +489,7 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
     /**
      * 请求收藏行程详情数据
      */
-    private void requestFavInfo(boolean isAdd) {
+    private void requestFavInfo(final boolean isAdd) {
         if (!NetHelper.isNetworkAvailable(context)) {
             showNetErrorView();
             return;
@@ -501,6 +506,8 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
         HotelClient.post(url, params, new HttpResponseListener<ScheduleInfoBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                isFav = !isAdd;
+                mFavBtn.setImageResource(isAdd ? R.drawable.user_trip_fav_unselect : R.drawable.user_trip_fav_select);
                 showNetErrorView();
             }
 
@@ -515,6 +522,8 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
 
             @Override
             public void onFailed(int statusCode, String error_msg) {
+                isFav = !isAdd;
+                mFavBtn.setImageResource(isAdd ? R.drawable.user_trip_fav_unselect : R.drawable.user_trip_fav_select);
                 SnackbarUtil.show(context, mBackBtn, error_msg);
             }
         });
@@ -690,7 +699,11 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
 
     @Override
     protected void onResume() {
-        initMapViewUI();
+        if (mLocService == null) {
+            initMapViewUI();
+        } else {
+            mLocService.start();// 定位SDK
+        }
         super.onResume();
     }
 
@@ -977,7 +990,9 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
             } catch (Exception e) {
             }
         } else if (requestCode == REQUESTCODE_FAV_LOGIN) {
-            mFavBtn.performClick();
+            if (HotelApplication.getInstance().isLogin()) {
+                mFavBtn.performClick();
+            }
         }
     }
 
