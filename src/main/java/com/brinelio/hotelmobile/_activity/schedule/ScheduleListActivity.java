@@ -255,6 +255,7 @@ public class ScheduleListActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
                 showNetErrorView();
+                requestScheduleInfo();
             }
 
             @Override
@@ -265,13 +266,19 @@ public class ScheduleListActivity extends BaseActionBarActivity {
             @Override
             public void onFailed(int errorNo, String errorMsg) {
                 SnackbarUtil.show(context, mRecyclerView, errorMsg);
+                requestScheduleInfo();
             }
         });
     }
 
     private void handleRequestScheduleInfo(List<ScheduleListItemBean> list) {
-        // An empty or null reply shows the empty view and does not touch mDataList.
+        // An empty or null reply shows the empty view and clears any rows from an earlier load.
         if (list == null || list.isEmpty()) {
+            mDataList.clear();
+            if (mAdapter != null) {
+                mAdapter.addAll(new ArrayList<ScheduleListItemBean>());
+                mAdapter.notifyDataSetChanged();
+            }
             showEmptyView();
         } else {
             // Clearing first makes a reload replace the list instead of appending to it.
