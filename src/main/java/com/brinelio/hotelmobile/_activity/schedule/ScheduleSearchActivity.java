@@ -123,6 +123,10 @@ public class ScheduleSearchActivity extends BaseActionBarActivity implements Vie
     private void requestBusinessSearchInfo() {
         if (!NetHelper.isNetworkAvailable(context)) {
             showNetErrorView();
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+                mSearchResultList.loadMoreFinish(false, true);
+            }
             return;
         }
         RequestParams mRequestParams = new RequestParams();
@@ -158,6 +162,11 @@ public class ScheduleSearchActivity extends BaseActionBarActivity implements Vie
     //处理请求结果
     private void handleRequestSearchInfo() {
         if (mRequestScheduleListInfo == null || mRequestScheduleListInfo.getList() == null || mRequestScheduleListInfo.getList().isEmpty()) {
+            if (mCurrentPage > 1) {
+                closeProgressDialog();
+                mSearchResultList.loadMoreFinish(false, false);
+                return;
+            }
             showEmptyView();
             return;
         }
