@@ -246,6 +246,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
                 mMenuTypeHot.setTextColor(context.getResources().getColor(R.color.common_color_gray_text_65));
                 mMenuTypeHot.setTypeface(Typeface.DEFAULT);
                 mCurrentType = TYPE_PARAM_NEW;
+                mCurrentPage = 1;
                 mMenuTypeBtnText.setText(getString(R.string.trip_square_new));
                 closeTypeMenu();
                 requestScheduleListInfo();
@@ -259,6 +260,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
                 mMenuTypeNew.setTextColor(context.getResources().getColor(R.color.common_color_gray_text_65));
                 mMenuTypeNew.setTypeface(Typeface.DEFAULT);
                 mCurrentType = TYPE_PARAM_HOT;
+                mCurrentPage = 1;
                 mMenuTypeBtnText.setText(getString(R.string.trip_square_hot));
                 closeTypeMenu();
                 requestScheduleListInfo();
@@ -440,6 +442,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
                 }
                 closeCityMenu();
                 mCurrentCityId = info.id;
+                mCurrentPage = 1;
                 mMenuCityBtnText.setText(info.cityname);
                 mMenuCityListAdapter.notifyDataSetChanged();
                 requestScheduleListInfo();
@@ -512,7 +515,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
      * visible, and it closes the type menu first.
      */
     private void showCityMenu() {
-        if (mIsAnimate || mSquareCityMenu.getVisibility() == View.VISIBLE) {
+        if (mSquareCityMenu == null || mIsAnimate || mSquareCityMenu.getVisibility() == View.VISIBLE) {
             return;
         }
         closeTypeMenu();
@@ -530,7 +533,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
      * Ignored during any animation, or when the city menu is not visible.
      */
     private void closeCityMenu() {
-        if (mIsAnimate || mSquareCityMenu.getVisibility() != View.VISIBLE) {
+        if (mSquareCityMenu == null || mIsAnimate || mSquareCityMenu.getVisibility() != View.VISIBLE) {
             return;
         }
         mSquareCityMenu.clearAnimation();
@@ -660,8 +663,12 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
             mRefreshLayout.setRefreshing(false);
         }
         // A null response or a null or empty list ends load-more and shows the empty view. Items
-        // already in mScheduleLists are not cleared here.
+        // already in mScheduleLists are cleared here only when page 1 comes back empty.
         if (mRequestScheduleListInfo == null || mRequestScheduleListInfo.getList() == null || mRequestScheduleListInfo.getList().isEmpty()) {
+            if (mCurrentPage == 1) {
+                mScheduleLists.clear();
+                mListAdapter.notifyDataSetChanged();
+            }
             mRecyclerView.loadMoreFinish(false, false);
             showEmptyView();
             return;
