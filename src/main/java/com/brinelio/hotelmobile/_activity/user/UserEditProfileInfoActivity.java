@@ -193,12 +193,13 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
 
 
     /**
-     * Sends only the field chosen by type. When offline, nothing is sent, and the TextView keeps
-     * whatever the picker already put there.
+     * Sends only the field chosen by type. When offline, nothing is sent, and the TextViews are
+     * restored from the cached user.
      */
     private void requestUserInfo(final int type) {
         if (!NetHelper.isNetworkAvailable(context)) {
             showToast(R.string.network_error);
+            initBaseUserInfo();
             return;
         }
         RequestParams params = new RequestParams();
@@ -238,6 +239,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 showToast(R.string.network_error);
+                initBaseUserInfo();
             }
 
             @Override
@@ -250,22 +252,27 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
             @Override
             public void onFailed(int code, String errorInfo) {
                 showToast(errorInfo);
+                initBaseUserInfo();
             }
         });
     }
     /**
-     * Copies the age and trip values from the screen into the cached user and persists them,
-     * whichever single field was actually sent.
+     * Copies the single field that was actually sent from the screen into the cached user and
+     * persists it.
      */
     private void handleRequestUserInfo(int type) {
         UserInfo userInfo = HotelApplication.getInstance().getUser_2();
         if (userInfo != null) {
-            userInfo.setAge(mUserAge.getText().toString());
+            if (type == TYPE_AGE) {
+                userInfo.setAge(mUserAge.getText().toString());
+            }
             // mSex is only known once the sex has been edited in this screen
-            if (mSex != null) {
+            if (type == TYPE_SEX && mSex != null) {
                 userInfo.setSexual(mSex);
             }
-            userInfo.setTrip_for(mUserTripFor.getText().toString());
+            if (type == TYPE_TRIP) {
+                userInfo.setTrip_for(mUserTripFor.getText().toString());
+            }
             HotelApplication.getInstance().saveUser(userInfo, true);
         }
         showToast(R.string.str_edit_success);
