@@ -144,7 +144,8 @@ public class BusinessProductListFragment extends BaseFragment implements SwipeMe
 
         @Override
         public void onFail(BDLocation bdLocation) {
-            BusinessProductListFragment.this.mMapLocUtil.start();
+            BusinessProductListFragment.this.mMapLocUtil.stop();
+            showNetErrorView();
         }
     };
 
