@@ -131,6 +131,9 @@ public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRe
      */
     private void requestCouponUsableListInfo(){
         if (!NetHelper.isNetworkAvailable(context)) {
+            if (mRefreshLayout!=null){
+                mRefreshLayout.setRefreshing(false);
+            }
             showNetErrorView();
             return;
         }
@@ -172,10 +175,14 @@ public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRe
         if (mRefreshLayout!=null){
             mRefreshLayout.setRefreshing(false);
         }
-        // A null or empty body counts as "no data" on any page. When items are already shown,
-        // showEmptyView keeps them and only shows a snackbar.
+        // A null or empty body counts as "no data" on any page. Page 1 clears the shown items
+        // first. On later pages showEmptyView keeps them and only shows a snackbar.
         if (mRequestBusinessListInfo==null||mRequestBusinessListInfo.getList() == null || mRequestBusinessListInfo.getList().isEmpty()) {
             mRecyclerView.loadMoreFinish(false, false);
+            if (mCurrentPage == 1) {
+                mCouponLists.clear();
+                mListAdapter.notifyDataSetChanged();
+            }
             showEmptyView();
         } else {
             // Page 1 replaces the list, which covers refresh, retry and reply_push. Later pages
@@ -285,6 +292,7 @@ public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRe
                     // event leaves it true, so it never decrements.
                     isHasId=false;
                     handleConuponEvent(event);
+                    isHasId=true;
                     break;
                 default:
                     break;
