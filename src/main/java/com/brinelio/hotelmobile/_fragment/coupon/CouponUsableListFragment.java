@@ -127,6 +127,7 @@ public class CouponUsableListFragment extends BaseFragment implements SwipeMenuR
         params.put("page",mCurrentPage+"");
         params.put("num",mNumPer+"");
 
+        final int requestPage = mCurrentPage;
         HotelClient.post("http://api3.hotel-app.example/mine/coupon_order_list", params, new HttpResponseListener<DiscountListBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
@@ -140,6 +141,9 @@ public class CouponUsableListFragment extends BaseFragment implements SwipeMenuR
 
             @Override
             public void onSuccess(int code, BaseResponseBean<DiscountListBean> response) {
+                if (requestPage != mCurrentPage) {
+                    return;
+                }
                 mRequestBusinessListInfo = response.getDataObj(DiscountListBean.class);
                 handleRequestCouponListInfo();
             }
@@ -159,9 +163,13 @@ public class CouponUsableListFragment extends BaseFragment implements SwipeMenuR
         if (mRefreshLayout!=null){
             mRefreshLayout.setRefreshing(false);
         }
-        // A null or empty body counts as "no data" on any page. When items are already shown,
-        // showEmptyView keeps them and only shows a snackbar.
+        // A null or empty body counts as "no data" on any page. Page 1 clears the list first; on
+        // later pages, showEmptyView keeps the shown items and only shows a snackbar.
         if (mRequestBusinessListInfo==null||mRequestBusinessListInfo.getList() == null || mRequestBusinessListInfo.getList().isEmpty()) {
+            if (mCurrentPage == 1) {
+                mCouponLists.clear();
+                mListAdapter.notifyDataSetChanged();
+            }
             mRecyclerView.loadMoreFinish(false, false);
             showEmptyView();
         } else {
