@@ -82,6 +82,7 @@ public class NearbyDynamicFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void initData() {
+        final int requestIndex = mCurrentIndex;
         HotelClient.post("http://api.example/Mine/share_list", mParams,
                 new HttpResponseListener<NearbyDynamicListBean>() {
                     @Override
@@ -102,6 +103,10 @@ public class NearbyDynamicFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void onSuccess(int statusCode, BaseResponseBean<NearbyDynamicListBean> bean) {
                         if (getActivity() == null || mRefreshLayout == null) {
+                            return;
+                        }
+                        // A response for a page other than the one now current is outdated.
+                        if (requestIndex != mCurrentIndex) {
                             return;
                         }
 
@@ -205,11 +210,17 @@ public class NearbyDynamicFragment extends BaseFragment implements SwipeRefreshL
         HotelClient.post("http://api.example/mine/delete_share", params, new HttpResponseListener<String>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SnackbarUtil.showNetError(getActivity(), mRecyclerView);
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<String> bean) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SnackbarUtil.show(getActivity(), mRecyclerView, getString(R.string.str_delete_success));
                 // The row is removed by id only after the server reports success; on failure the
                 // list is left unchanged.
@@ -218,6 +229,9 @@ public class NearbyDynamicFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onFailed(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SnackbarUtil.show(getActivity(), mRecyclerView, msg);
             }
         });
