@@ -91,9 +91,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 	private void initFragmentList() {
 		mFragmentList = new ArrayList<>();
-		mFragmentList.add(new MessageFriendFragment());
-		mFragmentList.add(new MessageContactFragment());
-		mFragmentList.add(new MessageCallFragment());
+		Fragment restored = findRestoredFragment(MessageFriendFragment.class);
+		mFragmentList.add(restored != null ? restored : new MessageFriendFragment());
+		restored = findRestoredFragment(MessageContactFragment.class);
+		mFragmentList.add(restored != null ? restored : new MessageContactFragment());
+		restored = findRestoredFragment(MessageCallFragment.class);
+		mFragmentList.add(restored != null ? restored : new MessageCallFragment());
+	}
+
+	private Fragment findRestoredFragment(Class<?> cls) {
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	// 底部菜单管理
