@@ -717,6 +717,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             HotelClient.post("http://api.hotel.example/Mine/feedback", params, new HttpResponseListener<String>() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (getActivity() == null) return;
                     showToast(getString(R.string.network_error));
                 }
 
@@ -1144,6 +1145,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     public void onPayEventListener(PayEvent event) {
         switch (event.mPayResultCode) {
             case "pay_success":
+                if (mRewardDialog == null) break;
                 mRewardDialog.dismiss();
                 mRewardDialog = null;
                 showToast(getString(R.string.reward_pay_success));
@@ -1164,6 +1166,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 inputMenu.getPrimaryMenu().setInputEnable(true);
                 break;
             case "guide_service_start":
+                GuideServiceStatus = GUIDE_SERVICE_START;
                 appendGuideStatusMsg(homePageEvent);
                 // falls through
             case "guide_service_serving":
