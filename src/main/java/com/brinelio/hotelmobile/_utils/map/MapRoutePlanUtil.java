@@ -53,7 +53,7 @@ public class MapRoutePlanUtil {
             // Example: lat "22.19", lng "113.54" and place "Hotel" give
             // "&destination=latlng:22.19,113.54|name:Hotel" followed by the driving mode.
             intent.setData(Uri.parse(BAIDU_HEAD + BAIDU_DESTINATION +
-                            "latlng:" + lat + "," + lng + "|name:" + place +
+                            "latlng:" + lat + "," + lng + "|name:" + Uri.encode(place) +
                             BAIDU_MODE));
             context.startActivity(intent);
         } else {
