@@ -199,12 +199,14 @@ public class MapScheduleDisplayUtil extends OverlayManager {
         //如果是从服务器请求到的Bitmap
         ImageLoader.getInstance().displayImage(bean.getImg(), logoView, ImageLoaderUtil.mImageOpts, new SimpleImageLoadingListener(){
             // Only a completed load switches to the selected style. A failed load leaves the
-            // normal numbered icon. The icon is set on mCurrentMarker as it stands when the load
-            // finishes, which may be a later selection if another stop was clicked in the
-            // meantime.
+            // normal numbered icon. The icon is set only if this marker is still current when the
+            // load finishes; if another stop was clicked in the meantime, nothing is changed.
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
+                if (mCurrentMarker != marker) {
+                    return;
+                }
                 numText.setVisibility(View.VISIBLE);
                 normalImg.setVisibility(View.GONE);
                 bgImg.setVisibility(View.VISIBLE);
