@@ -60,7 +60,7 @@ public class BusinessProductViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		Fragment fragment = mFragmentList.get(position);
+		Fragment fragment = (Fragment) object;
 		fm.beginTransaction().hide(fragment).commit();
 	}
 
