@@ -88,7 +88,7 @@ public class GroupMemberAdapter
             });
         }
         // 处理拨打电话按钮显示
-        if (!username.equals(loginUserName)) {
+        if (!TextUtils.equals(username, loginUserName)) {
             holder.callIv.setVisibility(View.VISIBLE);
             holder.callIv.setOnClickListener(new OnCallListener(item));
         } else {
