@@ -160,7 +160,7 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Builds "class distance | channel"; the bar only appears when both distance and channel
         // name are present.
         StringBuilder tagBuilder = new StringBuilder(coupon.getClass_name());
-        tagBuilder.append(" ").append(coupon.getDistance());
+        tagBuilder.append(" ").append(coupon.getDistance() == null ? "" : coupon.getDistance());
         if(!TextUtils.isEmpty(coupon.getChannel_name())) {
             if(!StringUtil.isEmpty(coupon.getDistance())) {
                 tagBuilder.append(" | ");
