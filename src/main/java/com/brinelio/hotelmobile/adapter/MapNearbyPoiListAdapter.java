@@ -69,6 +69,11 @@ public class MapNearbyPoiListAdapter extends RecyclerView.Adapter<MapNearbyPoiLi
                     }
                 }
             });
+        } else {
+            holder.mPoiName.setText("");
+            holder.mPoiAddr.setVisibility(View.GONE);
+            holder.mPoiSelect.setVisibility(View.INVISIBLE);
+            holder.mItem.setOnClickListener(null);
         }
     }
 
