@@ -110,17 +110,20 @@ public class MapRouteBusDetailListAdapter extends BaseExpandableListAdapter{
         } else if(groupPosition == mListGroupInfos.size() - 1) {
             holder.mGroupImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.end_place));
             holder.mGroupName.setTextSize(15.0F);
+            holder.mGroupName.setTypeface(Typeface.DEFAULT);
             holder.mGroupName.getPaint().setFakeBoldText(true);
             holder.mGroupCount.setVisibility(View.GONE);
         } else if(groupInfo.getType() == 5 || groupInfo.getType() == 11) {
             holder.mGroupImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.map_route_plan_list_walk));
             holder.mGroupName.setTextSize(14.0F);
             holder.mGroupName.getPaint().setFakeBoldText(false);
+            holder.mGroupName.setTypeface(Typeface.DEFAULT);
             holder.mGroupCount.setVisibility(View.GONE);
         } else {
             //公交站点List
             holder.mGroupImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.map_route_plan_list_bus));
             holder.mGroupName.setTextSize(16.0F);
+            holder.mGroupName.setTypeface(Typeface.DEFAULT);
             holder.mGroupName.getPaint().setFakeBoldText(true);
             // The station count is a string and gets "站" appended, e.g. "5" shows as "5站". An
             // empty count hides the field in the recycled view.
