@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * 用户信息
@@ -139,6 +140,14 @@ public class GroupMember implements Parcelable, Serializable {
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        if (username == null) {
+            return super.hashCode();
+        }
+        return username.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**
