@@ -3,6 +3,8 @@ package com.brinelio.hotelmobile.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -43,8 +45,10 @@ public class HttpResult {
     public <T> List<T> getList(T bean) {
         if (!TextUtils.isEmpty(list)) {
             Gson gson = new Gson();
-            List<T> o = gson.fromJson(data, new TypeToken<ArrayList<T>>() {
-            }.getType());
+            List<T> o = new ArrayList<>();
+            for (JsonElement e : new JsonParser().parse(list).getAsJsonArray()) {
+                o.add((T) gson.fromJson(e, bean.getClass()));
+            }
             return o;
         } else {
             return new ArrayList<>();
