@@ -262,7 +262,7 @@ public class SimpleContactsInfoBean extends EaseSimpleContactInfo {
                 ", guide=" + guide +
                 ", tips='" + tips + '\'' +
                 ", shopping_url='" + shopping_url + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", pwd=" + (pwd == null ? "null" : "'***'") +
                 ", reason='" + reason + '\'' +
                 ", removeFlag=" + removeFlag +
                 ", unreadCount=" + unreadCount +
