@@ -133,9 +133,16 @@ public class ShareChatRow extends EaseChatRow {
                     }
                 }
             }catch(Exception e) {
-                // Any failure, including a parse error, is only logged. The row then keeps
-                // whatever the views already show.
+                // Any failure, including a parse error, is only logged. The row then clears its
+                // share and the share views.
                 e.printStackTrace();
+                mShareBean = null;
+                mTitleTv.setText("");
+                mContentTv.setText("");
+                mImageIv.setVisibility(GONE);
+                mDivider.setVisibility(GONE);
+                mTagTv.setVisibility(GONE);
+                mTripGroupTv.setVisibility(GONE);
             }
         }
     }
