@@ -45,7 +45,16 @@ public class CompleteReceiver extends BroadcastReceiver {
                         Intent openFile = new Intent(Intent.ACTION_VIEW);
                         openFile.addCategory(Intent.CATEGORY_DEFAULT);
                         openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        openFile.setDataAndType(Uri.fromFile(file), type);
+                        Uri fileUri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            fileUri = FileProvider.getUriForFile(mContext.getApplicationContext(),
+                                    mContext.getPackageName() + ".fileprovider",
+                                    file);
+                            openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            fileUri = Uri.fromFile(file);
+                        }
+                        openFile.setDataAndType(fileUri, type);
                         mContext.startActivity(openFile);
                     }
                 }
