@@ -75,7 +75,8 @@ public class DownloadManagerHelp {
                     downloadInfo.setStatus(status);
                     downloadInfo.setStatusMsg(getStatusMessage(status));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        downloadInfo.setFilePath(Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_URI))).getPath());
+                        String localUri = cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_URI));
+                        downloadInfo.setFilePath(localUri == null ? null : Uri.parse(localUri).getPath());
                     } else {
                         downloadInfo.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_LOCAL_FILENAME)));
                     }
@@ -116,7 +117,8 @@ public class DownloadManagerHelp {
                         downloadInfo.setStatus(status);
                         downloadInfo.setStatusMsg(getStatusMessage(status));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            downloadInfo.setFilePath(Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_URI))).getPath());
+                            String localUri = cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_URI));
+                            downloadInfo.setFilePath(localUri == null ? null : Uri.parse(localUri).getPath());
                         } else {
                             downloadInfo.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_LOCAL_FILENAME)));
                         }
