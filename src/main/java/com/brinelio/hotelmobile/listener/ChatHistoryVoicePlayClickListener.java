@@ -71,6 +71,7 @@ public class ChatHistoryVoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
         playMsgId = null;
         adapter.notifyDataSetChanged();
@@ -80,8 +81,7 @@ public class ChatHistoryVoicePlayClickListener implements View.OnClickListener {
 
         File file = mAudioFileName != null ? new File(mAudioFileName) : null;
         if (file != null && file.exists() && file.isFile()) {
-            // Set before prepare, so it stays set even if prepare throws and isPlaying stays
-            // false.
+            // Set before prepare; cleared again if preparing or starting fails.
             playMsgId = message.getMsg_id();
 
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -121,7 +121,17 @@ public class ChatHistoryVoicePlayClickListener implements View.OnClickListener {
                 showAnimation();
 
             } catch (Exception e) {
-                System.out.println();
+                Log.e(TAG, "play voice failed", e);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+                isPlaying = false;
+                playMsgId = null;
+                message.setAudioStatus(ChatHistory.AUDIO_STATUS_DOWNLOAD_FAIL);
+                Toast.makeText(activity, R.string.str_download_fail, Toast.LENGTH_SHORT).show();
+                adapter.notifyDataSetChanged();
             }
         } else {
             message.setAudioStatus(ChatHistory.AUDIO_STATUS_DOWNLOAD_FAIL);
