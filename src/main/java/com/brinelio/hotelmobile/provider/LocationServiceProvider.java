@@ -131,7 +131,7 @@ public class LocationServiceProvider extends ContentProvider {
 			 if (updateOneCount > 0) {
 					notifyDataChanged();
 				}
-			break;
+			return updateOneCount;
 		default:
 			Log.i("lyr", "unkwon uri :    "+uri.toString());
 			break;
