@@ -73,7 +73,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushMessageBean pushMessageBean = initPushMessage(message);
         if (pushMessageBean != null) {
             // Posted unless alertDialog is exactly "0"; a null alertDialog also posts.
-            if (!"0".equals(pushMessageBean.event.alertDialog)) {//弹出
+            if (pushMessageBean.event == null || !"0".equals(pushMessageBean.event.alertDialog)) {//弹出
                 EventBus.getDefault().post(pushMessageBean);
             }
         }
