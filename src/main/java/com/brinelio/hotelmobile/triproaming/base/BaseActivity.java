@@ -492,7 +492,7 @@ public abstract class BaseActivity extends RxFragmentActivity implements BaseVie
 
     @Override
     public boolean isActive() {
-        return this.isFinishing();
+        return !this.isFinishing();
     }
 
     @Override
