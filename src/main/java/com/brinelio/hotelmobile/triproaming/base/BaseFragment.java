@@ -89,6 +89,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     public void showLongToast(String text) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity().getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
@@ -197,11 +198,13 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
 
     @Override
     public void showToast(String msgString) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity().getApplicationContext(), msgString, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showToast(int msgId) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity().getApplicationContext(), msgId, Toast.LENGTH_SHORT).show();
     }
 
