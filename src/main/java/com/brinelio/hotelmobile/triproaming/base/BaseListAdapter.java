@@ -85,6 +85,7 @@ public abstract class BaseListAdapter<T, VH> extends BaseAdapter {
 
     public void changeDataSource(List<T> dataList, T selectItem) {
         this.selectItem = selectItem;
+        List<T> newData = dataList == null ? null : new ArrayList<>(dataList);
         // Refills the existing list in place. A list passed to the constructor is cleared, and a
         // caller still holding it sees the new contents.
         if (mDataList == null) {
@@ -93,7 +94,7 @@ public abstract class BaseListAdapter<T, VH> extends BaseAdapter {
             mDataList.clear();
         }
         if (dataList != null) {
-            mDataList.addAll(dataList);
+            mDataList.addAll(newData);
         }
         notifyDataSetChanged();
     }
