@@ -69,6 +69,11 @@ public class CitySelectedBean implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public static class CityItem implements Serializable {
 
         private String id;
@@ -147,6 +152,11 @@ public class CitySelectedBean implements Serializable {
                 return id.equals(other.getId());
             }
             return super.equals(obj);
+        }
+
+        @Override
+        public int hashCode() {
+            return id == null ? 0 : id.hashCode();
         }
     }
 }
