@@ -127,6 +127,12 @@ public class ContactUsInfoDialog extends BaseAlertDialog implements View.OnClick
                         }
                     });
                 }else{
+                    mWechatNameTv.setVisibility(View.VISIBLE);
+                    mWechatPhoneTv.setVisibility(View.VISIBLE);
+                    mWechatCopyIv.setVisibility(View.VISIBLE);
+                    mContactWechatTv.setVisibility(View.GONE);
+                    mWechatRl.setOnClickListener(null);
+                    mWechatRl.setClickable(false);
                     mWechatNameTv.setText(contactusBean.getCustomer().getName());
                     mWechatPhoneTv.setText(contactusBean.getCustomer().getNumber());
                 }
