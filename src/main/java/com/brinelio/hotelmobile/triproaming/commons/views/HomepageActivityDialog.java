@@ -143,7 +143,8 @@ public class HomepageActivityDialog implements View.OnClickListener, OnBannerLis
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
                 ImageLoader.getInstance().displayImage(data, holder.imageView, options);
             }
-        }).addBannerLifecycleObserver(mLifecycleOwner).setIndicator(new CircleIndicator(context));
+        }).addBannerLifecycleObserver(mLifecycleOwner).setIndicator(new CircleIndicator(context))
+                .setOnBannerListener(this);
     }
 
     public void dismiss() {
