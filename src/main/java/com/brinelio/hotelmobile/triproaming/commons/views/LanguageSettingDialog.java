@@ -78,7 +78,7 @@ public class LanguageSettingDialog implements View.OnClickListener {
         String language = locale.getLanguage();
         String country = locale.getCountry();
         if ("zh".equalsIgnoreCase(language) && ("TW".equalsIgnoreCase(country)
-                || "HK".equalsIgnoreCase(country)) || "MO".equalsIgnoreCase(country)) {
+                || "HK".equalsIgnoreCase(country) || "MO".equalsIgnoreCase(country))) {
             mSimplifyTv.setSelected(false);
             mTraditionalTv.setSelected(true);
             mEnglishTv.setSelected(false);
