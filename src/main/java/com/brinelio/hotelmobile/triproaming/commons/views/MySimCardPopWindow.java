@@ -127,6 +127,7 @@ public class MySimCardPopWindow extends PopupWindow {
         } else {
             if (mHasSimCard) {
                 mSimCardLinear.setVisibility(View.VISIBLE);
+                mTipsTv.setVisibility(View.VISIBLE);
                 mTipsTv.setTextColor(mContext.getResources().getColor(R.color.common_gray_99));
                 mTipsTv.setText(R.string.str_my_sim_card);
             } else {
