@@ -454,7 +454,7 @@ public class PhoneCallDialog implements View.OnClickListener, PhoneContactAdapte
         float audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float audioCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         float volumeRatio = audioCurrentVolume / audioMaxVolume * 0.7f;
-        int ret = spool.play(index, volumeRatio, volumeRatio, 0, 0, 1);
+        int ret = spool.play(map.get(index >= 10 ? index + 1 : index), volumeRatio, volumeRatio, 0, 0, 1);
         spool.setVolume(ret, volumeRatio, volumeRatio);
     }
 
