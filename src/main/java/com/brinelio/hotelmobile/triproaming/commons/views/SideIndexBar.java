@@ -168,7 +168,7 @@ public class SideIndexBar extends View {
                 // 索引Count
                 int indexCount = mIndexItems.size();
                 // 当前所选Index
-                int newIndex = (int) (currentY / mItemHeight);
+                int newIndex = (int) ((currentY - mTopMargin) / mItemHeight);
 
                 // Touches above the top or past the bottom clamp to the first or last item.
                 if (newIndex < 0) {
