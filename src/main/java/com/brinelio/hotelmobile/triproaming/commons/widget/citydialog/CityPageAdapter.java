@@ -142,6 +142,8 @@ public class CityPageAdapter extends PagerAdapter {
         // final, the town is reported as null, and the pager stays on the city page.
         if (areaList == null || areaList.size() == 0) {
             //没有所属县区等数据
+            mLevel = LEVEL_CITY;
+            notifyDataSetChanged();
             if (provinceCityListener != null) {
                 provinceCityListener.onProvinceCitySelected(mProvinceName, mCityName, null);
             }
