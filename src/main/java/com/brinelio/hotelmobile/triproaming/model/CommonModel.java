@@ -178,6 +178,8 @@ public class CommonModel {
         RetrofitUtils.getApiService().uploadLocation(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .ignoreElements()
+                .onErrorComplete()
                 .subscribe();
     }
 
