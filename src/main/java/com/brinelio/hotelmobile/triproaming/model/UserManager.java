@@ -77,6 +77,7 @@ public class UserManager {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent,REQEUSTCODE_LOGIN);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
