@@ -102,7 +102,7 @@ public class BindInfoActivity extends BaseActivity implements TextWatcher, View.
                 case TYPE_BIND_EMAIL://绑定邮箱，获取邮箱验证码，邮箱验证码的获取不需要区号
                     initActionBar(getString(R.string.str_bind_email));
                     mAreaLinear.setVisibility(View.GONE);
-                    mInfoEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mInfoEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mInfoEt.setHint(R.string.str_input_email);
                     mCommitBtn.setText(R.string.str_bind_new_email);
                 break;
