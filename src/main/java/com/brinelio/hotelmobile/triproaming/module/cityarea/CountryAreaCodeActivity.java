@@ -220,6 +220,9 @@ public class CountryAreaCodeActivity extends BaseActivity implements SideIndexBa
         // While searching, the side index is hidden and the hot row is dropped by passing null for
         // it. After clearing, the combined mDataList is shown, so hot entries appear as ordinary
         // rows instead of in the hot row.
+        if (mDataList == null || mSectionDecoration == null){
+            return;
+        }
         if (s.length() > 0){
             mSideIndexBar.setVisibility(View.GONE);
             List<CountryCodeListBean.CountryAreaBean> filterList = filterCityList(s.toString());
