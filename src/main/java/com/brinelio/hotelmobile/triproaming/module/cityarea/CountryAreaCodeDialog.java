@@ -252,15 +252,19 @@ public class CountryAreaCodeDialog implements SideIndexBar.OnIndexTouchedChanged
         // Clearing the text restores the full list and the hot list.
         if (editable.length() > 0) {
             mSideIndexBar.setVisibility(View.GONE);
-            List<CountryCodeListBean.CountryAreaBean> filterList = filterCityList(editable.toString());
-            mSectionDecoration.setData(filterList);
-            mAdapter.changeDataSource(null, filterList);
+            if (mSectionDecoration != null) {
+                List<CountryCodeListBean.CountryAreaBean> filterList = filterCityList(editable.toString());
+                mSectionDecoration.setData(filterList);
+                mAdapter.changeDataSource(null, filterList);
+            }
 
             mDeleteIv.setVisibility(View.VISIBLE);
         } else {
             mSideIndexBar.setVisibility(View.VISIBLE);
-            mSectionDecoration.setData(mDataList);
-            mAdapter.changeDataSource(mResultListBean.getHot(), mDataList);
+            if (mSectionDecoration != null) {
+                mSectionDecoration.setData(mDataList);
+                mAdapter.changeDataSource(mResultListBean.getHot(), mDataList);
+            }
             mDeleteIv.setVisibility(View.GONE);
         }
     }
