@@ -158,9 +158,11 @@ public class DataPlanConfirmOrderActivity extends BaseActivity implements View.O
         OrderModel.getOrderCoupon(DataPlanConfirmOrderActivity.this, map, new MyObserver<CouponListBean>(DataPlanConfirmOrderActivity.this, false) {
             @Override
             public void onSuccess(int code, String msg, CouponListBean data) {
-                // data is dereferenced directly. Errors and failures below are ignored, so the
+                // A null data leaves the expiry text unset. Errors and failures below are ignored, so the
                 // coupon row keeps its layout default.
-                mExpireTv.setText(getString(R.string.str_latest_use_time, data.getLastUseDate()));
+                if (data != null) {
+                    mExpireTv.setText(getString(R.string.str_latest_use_time, data.getLastUseDate()));
+                }
                 mCouponData = data;
                 bindCouponData();
             }
