@@ -113,6 +113,7 @@ public class DataPlanOrderListFragment extends BaseFragment implements SwipeRecy
      * @param isShowProgress
      */
     private void loadMessageData(boolean isShowProgress) {
+        final int requestPage = mCurrentPage;
         Map<String, String> params = new HashMap<>();
         // "-1" sends no status filter, so every order is listed. Any other type is sent as the
         // status value.
@@ -126,6 +127,10 @@ public class DataPlanOrderListFragment extends BaseFragment implements SwipeRecy
         OrderModel.getDataPlanOrderList(getActivity(), params, new MyObserver<BaseListBean<OrderBean>>(getActivity(), isShowProgress) {
             @Override
             public void onSuccess(int status, String message, BaseListBean<OrderBean> baseListBean) {
+                // A next-page response that arrives after the list was reset to page 1 is dropped.
+                if (requestPage > mCurrentPage) {
+                    return;
+                }
                 // The refresh spinner is stopped on every outcome, including the fail and error
                 // paths below.
                 mRefreshView.setRefreshing(false);
@@ -133,7 +138,7 @@ public class DataPlanOrderListFragment extends BaseFragment implements SwipeRecy
                     List<OrderBean> dataList = baseListBean.getList();
                     // Page 1 replaces the whole list, and onRefresh resets the page to 1. Later
                     // pages append.
-                    if (mCurrentPage == 1) {
+                    if (requestPage == 1) {
                         mAdapter.changeDataSource(dataList);
                     } else {
                         mAdapter.addData(dataList);
