@@ -57,6 +57,12 @@ public class HomePageAreaPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages built from an earlier list are dropped so the pager asks for the current ones
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // When mDataList is non-null, mFragmentList has the same size, so getItem only gets
         // indexes it holds.
