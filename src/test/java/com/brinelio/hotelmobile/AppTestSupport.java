@@ -173,12 +173,19 @@ public final class AppTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The country grid of a continent page of the home page, once its countries have loaded, laid out. */
+    /**
+     * The country grid of a continent page (held by the activity, or by the home page fragment as its child), once
+     * its countries have loaded, laid out.
+     */
     public static androidx.recyclerview.widget.RecyclerView continentPage(androidx.fragment.app.FragmentActivity main,
             int position) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView[] found = new androidx.recyclerview.widget.RecyclerView[1];
         waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            List<androidx.fragment.app.Fragment> pages = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            for (androidx.fragment.app.Fragment host : main.getSupportFragmentManager().getFragments()) {
+                pages.addAll(host.getChildFragmentManager().getFragments());
+            }
+            for (androidx.fragment.app.Fragment f : pages) {
                 if (f instanceof com.brinelio.hotelmobile.triproaming.module.dataplan.DataPlanListFragment
                         && f.getArguments().getInt("position") == position && f.getView() != null) {
                     found[0] = f.getView().findViewById(com.brinelio.hotelmobile.triproaming.R.id.recyclerview);

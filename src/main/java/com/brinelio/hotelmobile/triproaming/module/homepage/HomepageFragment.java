@@ -154,7 +154,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      */
     private void initAreaPager(View rootView) {
         mAreaPager = (AutoHeightViewPager) rootView.findViewById(R.id.homepage_area_vp);
-        mPagerAdapter = new HomePageAreaPagerAdapter(getFragmentManager(), true);
+        mPagerAdapter = new HomePageAreaPagerAdapter(getChildFragmentManager(), true);
         mAreaPager.setAdapter(mPagerAdapter);
         mAreaPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
