@@ -337,6 +337,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 showToast(message);
                 // The countdown starts only after the server accepts the request. The message is
                 // sent without delay so the button is disabled at once.
+                mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                 mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
             }
