@@ -377,7 +377,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
                 }
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, REQUESTCODE_ALLOW_INSTALL);
                 showToast(getString(R.string.str_open_unknown_source));
             }
