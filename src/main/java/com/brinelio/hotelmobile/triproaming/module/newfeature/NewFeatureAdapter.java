@@ -44,9 +44,9 @@ public class NewFeatureAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view;
-        // A cached view is found by list index, so pages must first be created in order 0, 1, 2, …
-        // for the index to match the position.
-        if(position < pagerViewList.size()) {
+        // A cached view is found by list index, which always equals the page position; slots for
+        // pages not yet built hold null.
+        if(position < pagerViewList.size() && pagerViewList.get(position) != null) {
             view = pagerViewList.get(position);
         } else {
             view = mInflater.inflate(R.layout.item_newfeature, container, false);
@@ -60,7 +60,10 @@ public class NewFeatureAdapter extends PagerAdapter {
             Glide.with(mContext)
                     .load(bean.getImageRid())
                     .into(imageIv);
-            pagerViewList.add(view);
+            while (pagerViewList.size() <= position) {
+                pagerViewList.add(null);
+            }
+            pagerViewList.set(position, view);
         }
         // A cached view comes back here after destroyItem removed it, so it has no parent when it
         // is added again.
