@@ -243,6 +243,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         super.onHiddenChanged(hidden);
         // Reloads only when the fragment becomes shown, not when it is hidden.
         if (!hidden) {
+            initLanguageTab();
             loadUserOderData();
             refreshUserState();
         }
