@@ -413,6 +413,7 @@ public class MySimCardActivity extends BaseActivity implements View.OnClickListe
             public void onPostiveBtnClick(String inputText) {
                 if (TextUtils.isEmpty(inputText)){
                     showToast(hint);
+                    return;
                 }
                 editSimCardTag(simCard,inputText);
             }
