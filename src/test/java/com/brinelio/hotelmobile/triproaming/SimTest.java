@@ -372,6 +372,8 @@ public class SimTest {
         waitFor(() -> companies.getChildCount() == 2 && companies.getChildAt(0) != before && !loading());
         tap(companies, "EMS");
         waitFor(() -> "¥38".equals(text(confirm, R.id.sco_order_price_tv)));
+        type(confirm, R.id.sco_count_et, "00");
+        assertEquals("1", text(confirm, R.id.sco_count_et));
 
         confirm.findViewById(R.id.sco_submit_btn).performClick();
         // leaving the payment for later: the order waits for it

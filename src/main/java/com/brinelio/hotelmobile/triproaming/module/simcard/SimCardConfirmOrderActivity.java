@@ -48,6 +48,7 @@ import com.brinelio.hotelmobile.triproaming.module.webview.WebViewActivity;
 import com.brinelio.hotelmobile.triproaming.network.BaseResponse;
 import com.brinelio.hotelmobile.triproaming.network.MyObserver;
 import com.brinelio.hotelmobile.triproaming.network.RetrofitUtils;
+import com.brinelio.hotelmobile.triproaming.network.RxExceptionUtil;
 import com.brinelio.hotelmobile.triproaming.utils.DensityUtil;
 import com.brinelio.hotelmobile.triproaming.utils.LogUtils;
 import com.brinelio.hotelmobile.triproaming.utils.MobClickUtils;
@@ -57,6 +58,7 @@ import com.brinelio.hotelmobile.triproaming.utils.StringUtil;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -220,6 +222,14 @@ public class SimCardConfirmOrderActivity extends BaseActivity implements View.On
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dismissLoading();
+                        showToast(RxExceptionUtil.exceptionHandler(throwable));
+                    }
+                })
+                .retry()
                 .subscribe(new MyObserver<OrderBean>(SimCardConfirmOrderActivity.this, false) {
                     // After a repricing, coupons are fetched again for the server's total price.
                     // bindCouponData then clears any selection if coupons are available.
@@ -1028,7 +1038,7 @@ public class SimCardConfirmOrderActivity extends BaseActivity implements View.On
                         resetCounter();
                     } else {
                         //去掉开头的0
-                        int count = Integer.valueOf(countStr.replaceFirst("^0+", ""));
+                        int count = Integer.valueOf(countStr.replaceFirst("^0+(?=.)", ""));
                         mNumEt.setText(String.valueOf(count));
                         mNumEt.setSelection(mNumEt.getText().length());
                         setDecreaseBtnState(count);
