@@ -123,16 +123,20 @@ public class SimCardOrderListFragment extends BaseFragment implements SwipeRecyc
         // and limit 10.
         queryMap.put("offset", String.valueOf((mCurrentPage - 1) * PAGE_SIZE));
         queryMap.put("limit", String.valueOf(PAGE_SIZE));
+        final int requestPage = mCurrentPage;
 
         SimModel.getSimCardOrderList(this, queryMap, new MyObserver<BaseListBean<OrderBean>>(getActivity(), false) {
             @Override
             public void onSuccess(int code, String message, BaseListBean<OrderBean> bean) {
+                // A response for a page that is no longer current is dropped; the newer request
+                // updates the list.
+                if (requestPage != mCurrentPage) return;
                 mRefreshView.setRefreshing(false);
                 if (bean != null && bean.getList() != null) {
                     List<OrderBean> orderBeans = bean.getList();
                     // Page 1 replaces the list, so a refresh drops stale rows; any later page is
                     // appended.
-                    if (mCurrentPage == 1) {
+                    if (requestPage == 1) {
                         mAdapter.changeDataSource(orderBeans);
                     } else {
                         mAdapter.addData(orderBeans);
