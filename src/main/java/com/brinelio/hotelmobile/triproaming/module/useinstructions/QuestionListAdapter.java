@@ -146,12 +146,11 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
             holder.tvTitle.setText(
                 Html.fromHtml(detail, new Html.ImageGetter() {
 
-                    // Level 0 holds the placeholder and level 1 the loaded image. The TextView
-                    // shows the placeholder until Glide delivers.
-                    LevelListDrawable drawable = new LevelListDrawable();
-
                     @Override
                     public Drawable getDrawable(String s) {
+                        // Level 0 holds the placeholder and level 1 the loaded image. The TextView
+                        // shows the placeholder until Glide delivers.
+                        final LevelListDrawable drawable = new LevelListDrawable();
                         Drawable placeHolder =
                             mcontext.getResources().getDrawable(R.mipmap.icon_loading_dialog);
                         drawable.addLevel(0, 0, placeHolder);
