@@ -173,7 +173,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.TitleB
         webSettings.setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -322,13 +322,13 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.TitleB
         public void onReceivedSslError(WebView view, final SslErrorHandler handler,
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
-            builder.setMessage("SSL认证失败，是否继续访问？");
+            builder.setMessage("SSL认证失败，已停止访问");
             builder.setPositiveButton(getString(R.string.str_bt_confirm),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
             builder.setNegativeButton(getString(R.string.str_bt_cancel),
