@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.brinelio.hotelmobile.downloadtools.DownloadInfo;
 import com.brinelio.hotelmobile.downloadtools.DownloadManagerHelp;
 import com.brinelio.hotelmobile.triproaming.event.CommonEvent;
@@ -64,7 +66,11 @@ public class CompleteReceiver extends BroadcastReceiver {
                 Intent newIntent = new Intent(Intent.ACTION_VIEW);
                 newIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                newIntent.setDataAndType(Uri.fromFile(targetFile), mimeType);
+                newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".fileprovider", targetFile)
+                        : Uri.fromFile(targetFile);
+                newIntent.setDataAndType(fileUri, mimeType);
                 context.startActivity(newIntent);
             }
         }
