@@ -228,14 +228,20 @@ public class SelectPhotoUtils {
             String[] proj = {MediaStore.Images.Media.DATA};
             ContentResolver resolver = a.getContentResolver();
             Cursor cursor = resolver.query(uri, proj, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(proj[0]);
-            if (columnIndex >= 0) {
-                realPath = cursor.getString(columnIndex);
-            } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName(a))) {
-                realPath = parseOwnUri(a, uri);
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    if (columnIndex >= 0) {
+                        if (cursor.moveToFirst()) {
+                            realPath = cursor.getString(columnIndex);
+                        }
+                    } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName(a))) {
+                        realPath = parseOwnUri(a, uri);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
-            cursor.close();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             realPath = uri.getPath();
         }
