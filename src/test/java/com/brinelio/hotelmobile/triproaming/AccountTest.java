@@ -135,8 +135,8 @@ public class AccountTest {
         login.findViewById(R.id.login_login_btn).performClick();
         waitFor(login::isFinishing);
         assertEquals("guest@example.com", UserManager.getInstance().getUserInfo().getEmail());
-        // the app masks every "0000" of the number
-        assertEquals("138**********", profileName(main));
+        // the app masks the number's middle four digits
+        assertEquals("138*****0000", profileName(main));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class AccountTest {
         type(pwdLogin, R.id.pwdlogin_pwd_et, "newpass1");
         pwdLogin.findViewById(R.id.pwdlogin_login_btn).performClick();
         waitFor(pwdLogin::isFinishing);
-        assertEquals("138**********", profileName(main));
+        assertEquals("138*****0000", profileName(main));
     }
 
     @Test
@@ -210,7 +210,7 @@ public class AccountTest {
         main.findViewById(R.id.profile_setting_linear).performClick();
         Activity settings = next(main);
         assertFalse(texts(settings.getWindow().getDecorView()).contains(settings.getString(R.string.activity_setting_language)));
-        assertEquals("138**********", text(settings, R.id.setting_bind_mobile_tv));
+        assertEquals("138*****0000", text(settings, R.id.setting_bind_mobile_tv));
         assertEquals("guest@*****ple.com", text(settings, R.id.setting_bind_email_tv));
         assertEquals("Change password", text(settings, R.id.setting_changepwd_tv));
 

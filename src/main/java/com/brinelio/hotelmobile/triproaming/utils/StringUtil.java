@@ -98,11 +98,11 @@ public class StringUtil {
     public static String encryptPhone(String phone) {
         if (!TextUtils.isEmpty(phone) && phone.length() >= 6) {
             // Replaces the middle four characters with five asterisks. For "13812345678": start 3,
-            // end 7, so "1234" is replaced, giving "138*****5678". String.replace changes every
-            // occurrence of those four characters, not only the middle one.
+            // end 7, so "1234" is replaced, giving "138*****5678". Only the middle four
+            // characters are replaced, even if the same characters occur elsewhere.
             int start = (phone.length() - 4) / 2;
             int end = start + 4;
-            phone = phone.replace(phone.substring(start, end), "*****");
+            phone = phone.substring(0, start) + "*****" + phone.substring(end);
         }
         return phone;
     }
