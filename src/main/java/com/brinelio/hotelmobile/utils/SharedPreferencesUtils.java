@@ -34,7 +34,7 @@ public class SharedPreferencesUtils {
 
     public static boolean saveStringPub(Context context, String key, String value) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences("com.brinelio.hotelmobile", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            SharedPreferences settings = context.getSharedPreferences("com.brinelio.hotelmobile", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             if (settings != null) {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString(key, value);
@@ -100,7 +100,7 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return defValue;
         }
-        SharedPreferences settings = context.getSharedPreferences("com.brinelio.hotelmobile", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = context.getSharedPreferences("com.brinelio.hotelmobile", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
         if (settings != null) {
             return settings.getString(key, defValue);
 
