@@ -107,9 +107,10 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
             amount = Integer.parseInt(s.toString());
         } catch (NumberFormatException e) {
             // More digits than an int holds: the most that can be had.
-            amount = mGoodsStorage;
+            showAmount(Math.max(mGoodsStorage, 1));
+            return;
         }
-        if (amount > mGoodsStorage) {
+        if (amount > Math.max(mGoodsStorage, 1)) {
             // Typed above the stock: show the stock instead (this comes back here once more).
             showAmount(Math.max(mGoodsStorage, 1));
             return;
