@@ -60,8 +60,8 @@ public class CommonErrorView extends LinearLayout {
     public void showDataEmptyView () {
         // Only this variant sets a background; it stays after later show calls.
         mErrorIv.setImageDrawable(getResources().getDrawable(R.drawable.common_scheduled_empty_icon));
-        // The title is hidden here. Other show methods set title text without making it visible
-        // again.
+        // The title is hidden here. Some other show methods set title text without making it
+        // visible again.
         mErrorTitleTv.setVisibility(GONE);
         mErrorDetailTv.setText(getResources().getString(R.string.common_toast_data_empty_desc));
         mErrorDetailTv.setTextColor(getResources().getColor(R.color.common_color_gray_text_c6));
@@ -83,10 +83,11 @@ public class CommonErrorView extends LinearLayout {
      * 网络错误视图
      */
     public void showNetErrorView () {
-        // Icon, texts and retry button are set. Title and detail visibility keep whatever an
-        // earlier call left.
+        // Icon, texts and retry button are set, and title and detail are made visible.
         mErrorIv.setImageDrawable(getResources().getDrawable(R.drawable.common_error_icon));
         mErrorTitleTv.setText(getResources().getString(R.string.common_toast_net_error));
+        mErrorTitleTv.setVisibility(VISIBLE);
+        mErrorDetailTv.setVisibility(VISIBLE);
         mErrorDetailTv.setText(getResources().getString(R.string.common_toast_net_error_desc));
         mErrorDetailTv.setTextColor(getResources().getColor(R.color.common_color_gray_text_a6));
         mRetryBtn.setVisibility(VISIBLE);
@@ -107,6 +108,8 @@ public class CommonErrorView extends LinearLayout {
      */
     public void showServerErrorView () {
         mErrorIv.setImageDrawable(getResources().getDrawable(R.drawable.common_error_icon));
+        mErrorTitleTv.setVisibility(VISIBLE);
+        mErrorDetailTv.setVisibility(VISIBLE);
         mErrorTitleTv.setText(getResources().getString(R.string.common_toast_server_error));
         mErrorDetailTv.setText(getResources().getString(R.string.common_toast_server_error_desc));
         mErrorDetailTv.setTextColor(getResources().getColor(R.color.common_color_gray_text_a6));
