@@ -31,9 +31,11 @@ public class CommonQuickReplyDialog implements View.OnClickListener {
     private TripFavListAdapter mAdapter;
     private ListView mTripDialogContent;
     private OnContentClickListener mListener;
+    private List<ScheduleListItemBean> mList;
 
     public CommonQuickReplyDialog(Context context, List<ScheduleListItemBean> list) {
         this.context = context;
+        this.mList = list;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -47,7 +49,7 @@ public class CommonQuickReplyDialog implements View.OnClickListener {
         // 获取自定义Dialog布局中的控件
         mTripDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_schedule_add_fav, null);
         mTripDialogContent = mTripDialogView.findViewById(R.id.add_trip_dialog_list);
-        mAdapter = new TripFavListAdapter(context,null);
+        mAdapter = new TripFavListAdapter(context,mList);
         mTripDialogContent.setAdapter(mAdapter);
         // The listener is read at click time, so it may be set after builder(). Clicks before that
         // are dropped.
