@@ -291,7 +291,9 @@ public class CommonRewardDialog implements View.OnClickListener {
 
         // Preselects the first option so a price is set before the user taps anything. This reads
         // entry 0 of the list.
-        mPrice1.performClick();
+        if (priceInfos != null && !priceInfos.isEmpty()) {
+            mPrice1.performClick();
+        }
 
         return this;
     }
