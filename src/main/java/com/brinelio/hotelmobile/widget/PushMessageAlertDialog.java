@@ -147,7 +147,7 @@ public class PushMessageAlertDialog implements View.OnClickListener {
         // Binds even when the dialog is already visible; this is how newly added messages reach
         // the screen.
         bindPushMessage();
-        if (dialog != null && !dialog.isShowing()) {
+        if (dialog != null && !dialog.isShowing() && !mDataList.isEmpty()) {
             dialog.show();
         }
     }
