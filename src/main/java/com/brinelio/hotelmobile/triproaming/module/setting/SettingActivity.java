@@ -361,7 +361,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dialog.dismiss();
                 Uri packageURI = Uri.parse("package:" + getPackageName());
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, REQUESTCODE_ALLOW_INSTALL);
                 showToast(getString(R.string.str_open_unknown_source));
             }
