@@ -890,9 +890,10 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
         private void startCallPhone(String phone) {
             int hasPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
             // Without CALL_PHONE nothing is dialed. The snackbar appears only when the system
-            // reports that a rationale should be shown. Otherwise the tap does nothing.
+            // reports that a rationale should be shown. Otherwise the permission is requested.
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 98);
                     return;
                 }
                 // 用户拒绝过权限
