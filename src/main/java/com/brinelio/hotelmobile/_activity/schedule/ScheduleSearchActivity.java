@@ -237,10 +237,12 @@ public class ScheduleSearchActivity extends BaseActionBarActivity implements Vie
                 break;
             case R.id.business_search_search_ic:
                 SystemUtil.hiddenInput(this, mSearchInput);
-                showProgressDialog(getString(R.string.common_toast_searching));
-                mCurrentKeyWord = mSearchInput.getText().toString().trim();
-                mCurrentPage = 1;
-                requestBusinessSearchInfo();
+                if (!StringUtil.isEmpty(mSearchInput.getText().toString().trim())) {
+                    showProgressDialog(getString(R.string.common_toast_searching));
+                    mCurrentKeyWord = mSearchInput.getText().toString().trim();
+                    mCurrentPage = 1;
+                    requestBusinessSearchInfo();
+                }
                 break;
             default:
                 break;
