@@ -169,6 +169,7 @@ public class CouponAllListFragment extends BaseFragment implements SwipeMenuRecy
         requestParams.put("page", "" + mCurrentPage);
         requestParams.put("num", "" + mNumPer);
 
+        final int requestPage = mCurrentPage;
         HotelClient.post("https://api3.hotelapp.example/mine/coupon_order_list", requestParams, new HttpResponseListener<DiscountListBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
@@ -183,6 +184,9 @@ public class CouponAllListFragment extends BaseFragment implements SwipeMenuRecy
 
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<DiscountListBean> responseBean) {
+                if (requestPage != mCurrentPage) {
+                    return;
+                }
                 mRequestBusinessListInfo = responseBean.getDataObj(DiscountListBean.class);
                 handleRequestCouponListInfo();
             }

@@ -143,6 +143,7 @@ public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRe
         params.put("page",mCurrentPage+"");
         params.put("num",mNumPer+"");
 
+        final int requestPage = mCurrentPage;
         HotelClient.post("http://api3.hotel-app.example/mine/coupon_order_list", params, new HttpResponseListener<DiscountListBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
@@ -156,6 +157,9 @@ public class CouponReplyListFragment extends BaseFragment implements SwipeMenuRe
 
             @Override
             public void onSuccess(int code, BaseResponseBean<DiscountListBean> response) {
+                if (requestPage != mCurrentPage) {
+                    return;
+                }
                 mRequestBusinessListInfo = response.getDataObj(DiscountListBean.class);
                 handleRequestCouponListInfo();
             }
