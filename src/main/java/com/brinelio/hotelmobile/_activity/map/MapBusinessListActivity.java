@@ -718,11 +718,15 @@ public class MapBusinessListActivity extends BaseActionBarActivity implements Vi
 
             @Override
             public void onFailed(int failureCode, String dataInfo) {
+                mControlFav.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.business_detail_ic_fav), null, null);
+                isFav = false;
                 showServerErrorView();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                mControlFav.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.business_detail_ic_fav), null, null);
+                isFav = false;
                 showNetErrorView();
             }
         });
@@ -746,11 +750,15 @@ public class MapBusinessListActivity extends BaseActionBarActivity implements Vi
 
             @Override
             public void onFailed(int failureCode, String dataInfo) {
+                mControlFav.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.business_detail_ic_fav_select), null, null);
+                isFav = true;
                 showServerErrorView();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                mControlFav.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.business_detail_ic_fav_select), null, null);
+                isFav = true;
                 showNetErrorView();
             }
         });
@@ -773,8 +781,7 @@ public class MapBusinessListActivity extends BaseActionBarActivity implements Vi
     }
 
     /**
-     * The icon and isFav flip before the server answers. A failed add or delete does not flip them
-     * back.
+     * The icon and isFav flip before the server answers. A failed add or delete flips them back.
      */
     private void setFavStatus() {
         if (!isFav) {
