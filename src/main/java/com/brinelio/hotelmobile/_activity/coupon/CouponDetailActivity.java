@@ -331,6 +331,10 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
                     public void onSuccess(int statusCode, BaseResponseBean<RequestCouponDetailInfoBean> baseResponseBean) {
 
                         mCouponDetailInfo = baseResponseBean.getDataObj(RequestCouponDetailInfoBean.class);
+                        if (mCouponDetailInfo == null) {
+                            showServerErrorView(baseResponseBean.getInfo(), true);
+                            return;
+                        }
                         handleRequestBusinessDetailInfo();
                     }
 
