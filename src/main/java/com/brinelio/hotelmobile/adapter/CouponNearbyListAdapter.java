@@ -61,7 +61,7 @@ private List<HomePageCouponBean> mCouponInfos;
 		tagDesc = new StringBuilder();
 		// The tag text is the category, a space, then the distance. With channel "A" it becomes
 		// "Food 300m | A". With an empty distance there is no separator, giving "Food A".
-		tagDesc.append(mIteminfo.getClass_name()).append(" ").append(mIteminfo.getDistance());
+		tagDesc.append(mIteminfo.getClass_name()).append(" ").append(mIteminfo.getDistance() == null ? "" : mIteminfo.getDistance());
 		if (!TextUtils.isEmpty(mIteminfo.getChannel_name())) {
 			if (!StringUtil.isEmpty(mIteminfo.getDistance())) {
 				tagDesc.append(" | ");
