@@ -468,6 +468,7 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 showNetErrorView();
+                requestScheduleInfo();
             }
 
             @Override
@@ -482,6 +483,7 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
             @Override
             public void onFailed(int statusCode, String error_msg) {
                 showServerErrorView(error_msg);
+                requestScheduleInfo();
             }
         });
     }
