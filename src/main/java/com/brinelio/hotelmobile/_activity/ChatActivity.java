@@ -287,10 +287,13 @@ public class ChatActivity extends BaseActionBarActivity {
     } else if (mChatType == 2) {  //群聊 设置
       setActionbarRightDrawable(R.drawable.icon_group_setting);
     }
-    chatFragment = new ChatFragment();
-    //传入参数
-    chatFragment.setArguments(getIntent().getExtras());
-    getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+    chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+    if (chatFragment == null) {
+      chatFragment = new ChatFragment();
+      //传入参数
+      chatFragment.setArguments(getIntent().getExtras());
+      getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+    }
   }
 
   /**

@@ -47,11 +47,13 @@ public class MomentDynamicActivity extends BaseActionBarActivity{
         setActionbarTitle(R.string.str_nearby_dynamic);
         setActionbarRightDrawable(R.drawable.camera, "camera");
 
-        NearbyDynamicFragment nearbyFragment = new NearbyDynamicFragment();
-        // commitAllowingStateLoss lets the add go through even after state was saved; the fragment
-        // is then not restored from that saved state.
-        getSupportFragmentManager().beginTransaction() .add(R.id.fragment_container,
-                nearbyFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            NearbyDynamicFragment nearbyFragment = new NearbyDynamicFragment();
+            // commitAllowingStateLoss lets the add go through even after state was saved; the fragment
+            // is then not restored from that saved state.
+            getSupportFragmentManager().beginTransaction() .add(R.id.fragment_container,
+                    nearbyFragment).commitAllowingStateLoss();
+        }
 
     }
 
