@@ -316,12 +316,12 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					mLogoView.setImageBitmap(loadedImage);
+					if (loadedImage != null) mLogoView.setImageBitmap(loadedImage);
 					Bitmap markerSelectViewBitmap = MapShareLocationDisplayUtil
                             .getViewBitmap(mMarkerSelectView);
-					// The highlighted marker is created only after the avatar loads, because its
-					// icon is a bitmap snapshot of the inflated view, and that view must already
-					// hold the avatar.
+					// The highlighted marker is created only after the avatar load ends (a failed
+					// load keeps the placeholder), because its icon is a bitmap snapshot of the
+					// inflated view, and that view must already hold the avatar.
 					mCenterMarker = (Marker) mBaiduMap.addOverlay((new MarkerOptions())
 							.icon(BitmapDescriptorFactory.fromBitmap(markerSelectViewBitmap))
 							.extraInfo(bundle).position(point));
@@ -335,6 +335,12 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 					mCurrentMarker = mCenterMarker;
 					mCurrentMember = mCenterMember;
 					mMapDisplayUtil.setCurrentMarker(mCurrentMarker);
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
+					onLoadingComplete(imageUri, view, null);
 				}
 			});
 		}
@@ -556,6 +562,7 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 			// becomes mCurrentMember right away, before its highlighted marker exists.
 			final Bundle extraInfo = marker.getExtraInfo();
 			mCurrentMember = (GroupMember) extraInfo.getSerializable("marker_info");
+			final GroupMember member = mCurrentMember;
 
 			final View mMarkerSelectView = LayoutInflater.from(context).inflate(R.layout.view_map_location_share_marker_view_select,null);
 			// 设置名称
@@ -582,6 +589,7 @@ public class MapLocationShareListActivity extends BaseActionBarActivity implemen
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
+					if (member != mCurrentMember) return;
 					if (loadedImage != null) mLogoView.setImageBitmap(loadedImage);
 					Bitmap markerSelectViewBitmap = MapShareLocationDisplayUtil.getViewBitmap(mMarkerSelectView);
 			 Marker	mMarker = (Marker) mBaiduMap.addOverlay((new MarkerOptions())
