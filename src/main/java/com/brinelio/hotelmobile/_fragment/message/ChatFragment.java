@@ -730,7 +730,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
                 @Override
                 public void onFailed(int statusCode, String message) {
-                    showToast(getString(R.string.str_submit_fail));
+                    showToast(R.string.str_submit_fail);
                 }
             });
         }
@@ -1066,7 +1066,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         HotelClient.post("http://api.hotel.example/Pay/reward_prize_list", null, new HttpResponseListener<RequestRewardPriceInfo>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                showToast(getString(R.string.network_error));
+                showToast(R.string.network_error);
             }
 
             @Override
@@ -1107,11 +1107,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         HotelClient.post("http://api.hotel.example/Chat/reward_check", params, new HttpResponseListener<RequestRewardPriceInfo>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                showToast(getString(R.string.network_error));
+                showToast(R.string.network_error);
             }
 
             @Override
             public void onSuccess(int statusCode, BaseResponseBean<RequestRewardPriceInfo> bean) {
+                if (getActivity() == null) return;
                 //主动让用户打赏
                 EMMessage messageTip = EMMessage.createTxtSendMessage(getString(R.string.str_tipping_title), toChatUsername);
                 messageTip.setChatType(EMMessage.ChatType.Chat);
