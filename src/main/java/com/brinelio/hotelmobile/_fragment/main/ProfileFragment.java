@@ -592,16 +592,25 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         userInfo.setNickname(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(), R.string.str_edit_success, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailed(int errorcode, HttpResult httpResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(), httpResult.info, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(int statuscode, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -629,24 +638,33 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             HotelClient.post("http://api3.app-backend.example/Mine/edit_email", requestParams, new HotelResponseListener() {
                 @Override
                 public void onSuccess(HttpResult httpResult) {
-                    //更新UI
-                    setInfo(mEmailTv, R.string.str_bind_email, inputText, getString(R.string.str_not_bind));
                     //更新客户端用户信息
                     UserInfo userInfo = HotelApplication.getInstance().getUser_2();
                     if (userInfo != null) {
                         userInfo.setEmail(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    //更新UI
+                    setInfo(mEmailTv, R.string.str_bind_email, inputText, getString(R.string.str_not_bind));
                     Toast.makeText(getActivity().getApplicationContext(), R.string.str_edit_success, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailed(int errorcode, HttpResult httpResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(), httpResult.info, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(int statuscode, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             });
