@@ -165,18 +165,20 @@ public class CommonErrorView extends LinearLayout {
     }
 
     /**
-     * An empty title or detail hides that view. A non-empty one sets the text but does not change
-     * visibility. retryText is used only when hasRetry is true.
+     * An empty title or detail hides that view. A non-empty one sets the text and shows that view.
+     * retryText is used only when hasRetry is true.
      */
     public void showCustomErrorView (Drawable errorIcon, String errorTitle, String errorDetail, boolean hasRetry, String retryText) {
         mErrorIv.setImageDrawable(errorIcon);
         if (!StringUtil.isEmpty(errorTitle)) {
             mErrorTitleTv.setText(errorTitle);
+            mErrorTitleTv.setVisibility(VISIBLE);
         } else {
             mErrorTitleTv.setVisibility(GONE);
         }
         if (!StringUtil.isEmpty(errorDetail)) {
             mErrorDetailTv.setText(errorDetail);
+            mErrorDetailTv.setVisibility(VISIBLE);
         } else {
             mErrorDetailTv.setVisibility(GONE);
         }
