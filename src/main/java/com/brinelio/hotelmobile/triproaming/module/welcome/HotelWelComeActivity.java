@@ -88,11 +88,11 @@ public class HotelWelComeActivity extends BaseActivity implements View.OnClickLi
         Locale locale = getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         String country = locale.getCountry();
-        // zh-TW, zh-HK, and any locale whose country is MO count as Traditional. English is
+        // zh-TW, zh-HK and zh-MO count as Traditional. English is
         // matched by language alone. Everything else falls back to Simplified.
-        if (("zh".equalsIgnoreCase(language)&&
+        if ("zh".equalsIgnoreCase(language)&&
                 ("TW".equalsIgnoreCase(country)||"HK"
-                        .equalsIgnoreCase(country)))||"MO".equalsIgnoreCase(country)){
+                        .equalsIgnoreCase(country)||"MO".equalsIgnoreCase(country))){
             mSimplifyTv.setSelected(false);
             mTradictionalTv.setSelected(true);
             mEnglishTv.setSelected(false);
