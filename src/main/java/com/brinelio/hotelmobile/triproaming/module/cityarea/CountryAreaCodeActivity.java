@@ -178,9 +178,9 @@ public class CountryAreaCodeActivity extends BaseActivity implements SideIndexBa
         mSectionDecoration = new SectionItemDecoration(this, mDataList);
         mRecyclerView.addItemDecoration(mSectionDecoration);
 
-        // The adapter gets the hot and normal lists separately, while the decoration gets the
-        // combined mDataList.
-        mAdapter.changeDataSource(countryAreaCode.getHot(), countryAreaCode.getNormal());
+        // The adapter gets the same combined mDataList as the decoration, so rows and section
+        // headers line up by position.
+        mAdapter.changeDataSource(countryAreaCode.getHot(), mDataList);
         // 列表滚动时恢复标题栏
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
