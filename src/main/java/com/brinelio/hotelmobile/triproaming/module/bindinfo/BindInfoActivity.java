@@ -223,6 +223,7 @@ public class BindInfoActivity extends BaseActivity implements TextWatcher, View.
                 showToast(msg);
                 // Countdown starts at 60. The immediate message decrements before displaying, so
                 // the button shows 59 at once and re-enables about 59 seconds later.
+                mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                 mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
             }
@@ -248,6 +249,7 @@ public class BindInfoActivity extends BaseActivity implements TextWatcher, View.
             public void onSuccess(int status, String msg, Object data) {
                 showToast(msg);
                 // Same countdown start as the email path: 60 becomes 59 on the first tick.
+                mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                 mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
             }

@@ -372,6 +372,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 showToast(message);
                 // Starts the countdown: the first tick goes out immediately and handleMessage
                 // schedules the rest.
+                mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                 mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
             }
@@ -404,6 +405,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(int code, String message, Object data) {
                         showToast(message);
                         // Same countdown start as the email path.
+                        mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                         mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                         mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
                     }

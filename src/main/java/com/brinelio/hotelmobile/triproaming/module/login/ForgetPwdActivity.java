@@ -376,6 +376,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(int code, String message, Object object) {
                 showToast(message);
                 // Same countdown start as the email path, for SMS.
+                mHandler.removeMessages(MSG_REFRESH_REMAIN_TIME);
                 mVerifyCodeRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_REMAIN_TIME);
             }

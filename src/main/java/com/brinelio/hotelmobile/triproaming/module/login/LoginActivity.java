@@ -534,6 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // A successful send starts the 60-tick countdown at once. A failure or error
                 // resets it to 0 and re-enables the button.
                 showToast(msg);
+                mHandler.removeMessages(MSG_REFRESH_EMAIL_TIME);
                 mVerifyEmailRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_EMAIL_TIME);
             }
@@ -559,6 +560,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 showToast(msg);
+                mHandler.removeMessages(MSG_REFRESH_PHONE_TIME);
                 mVerifyPhoneRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_PHONE_TIME);
             }

@@ -538,6 +538,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 showToast(msg);
+                mHandler.removeMessages(MSG_REFRESH_EMAIL_TIME);
                 mVerifyEmailRemainTime = GET_VERIFYCODE_TIME;
                 // Starts the countdown with an immediate tick rather than a delayed one, so "60"
                 // shows at once.
@@ -570,6 +571,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 showToast(msg);
+                mHandler.removeMessages(MSG_REFRESH_PHONE_TIME);
                 mVerifyPhoneRemainTime = GET_VERIFYCODE_TIME;
                 mHandler.sendEmptyMessage(MSG_REFRESH_PHONE_TIME);
             }
