@@ -82,7 +82,7 @@ public class SimCardIntroActivity extends BaseActivity implements View.OnClickLi
         webSettings.setUserAgentString(userAgent);
         webSettings.setDisplayZoomControls(false);  //不显示默认的缩放控件
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
@@ -92,15 +92,15 @@ public class SimCardIntroActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // SSL认证失败时由用户选择是否继续访问
+                // SSL认证失败时停止访问
                 //handler.proceed() : 接受证书
                 //handler.cancel() : 取消访问
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SimCardIntroActivity.this);
-                alertDialog.setMessage("SSL认证失败，是否继续访问？");
-                alertDialog.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                alertDialog.setMessage("SSL认证失败，已停止访问");
+                alertDialog.setPositiveButton("confirm", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
