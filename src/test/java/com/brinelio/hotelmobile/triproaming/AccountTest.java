@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
 
-/** Issue 3: the account jobs, each from the profile tab, against the stand-in server. */
+/** The account jobs, each from the profile tab, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 
@@ -234,7 +234,7 @@ public class AccountTest {
         assertEquals("Japan", text(login, R.id.login_area_tv));
     }
 
-    // ---- jobs the code offers beyond the issue --------------------------------------------------------
+    // ---- further jobs that the code offers ------------------------------------------------------------
 
     @Test
     public void signUpByEmailSkippingThePasswordThenLogInByEmailCodeAndSetItInSettings() throws Exception {

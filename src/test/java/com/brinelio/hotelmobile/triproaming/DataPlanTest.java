@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: data plans, their orders and payment, coupons. */
+/** Data plans, their orders and payment, coupons. */
 @RunWith(AppTestRunner.class)
 public class DataPlanTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TriproamingServer;
 
-/** Issue 6: feedback, messages, help, web pages, welcome, push, updates, contact-us and share. */
+/** Feedback, messages, help, web pages, welcome, push, updates, contact-us and share. */
 @RunWith(AppTestRunner.class)
 public class MiscTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the SIM card jobs, from the SIM card tab and the profile tab, with the stand-in server. */
+/** The SIM card jobs, from the SIM card tab and the profile tab, with the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class SimTest {
 
@@ -204,7 +204,7 @@ public class SimTest {
         AppTestSupport.idle();
     }
 
-    // ---- the jobs of the issue, one test each ----------------------------------------------------------
+    // ---- the SIM card jobs, one test each -------------------------------------------------------------
 
     @Test
     public void addACardByItsNumberShowsItOnTheTabAndInMySimCards() throws Exception {

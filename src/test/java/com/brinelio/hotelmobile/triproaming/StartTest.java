@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import com.brinelio.hotelmobile.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the app's start (splash, new-feature page) and the main screen's tabs. */
+/** The app's start (splash, new-feature page) and the main screen's tabs. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
