@@ -227,7 +227,7 @@ public class ChatActivity extends BaseActionBarActivity {
     EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
     message.setChatType(EMMessage.ChatType.Chat);
     message.setFrom(username);
-    message.setTo(HotelApplication.getInstance().getUser_2().getUsername());
+    message.setTo(HotelApplication.getInstance().getUserInfo().getUsername());
     message.setMsgId(UUID.randomUUID().toString());
     message.addBody(new EMTextMessageBody(context.getString(R.string.str_become_friend)));
     message.setStatus(EMMessage.Status.SUCCESS);
@@ -334,7 +334,7 @@ public class ChatActivity extends BaseActionBarActivity {
       return;
     }
 
-    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
     EaseUser easeUser = EaseUI.getInstance().getCurrentUser();
     String localUser = "";
     if (null != userInfo && !TextUtils.isEmpty(userInfo.getUsername())) {
@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActionBarActivity {
       OnChatMoreListener listener = new OnChatMoreListener();
 
       boolean isGuide = false;
-      UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+      UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
       if (null != userInfo && userInfo.getIs_guide() == 1) {
         isGuide = true;
       }
@@ -534,7 +534,7 @@ public class ChatActivity extends BaseActionBarActivity {
       return;
     }
 
-    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
     String userName = userInfo.getUsername();
     bean.setFromGuide(TextUtils.isEmpty(userInfo.getNickname()) ? userInfo.getUsername() : userInfo.getNickname());
     bean.setServiceType(serviceType);
@@ -616,7 +616,7 @@ public class ChatActivity extends BaseActionBarActivity {
         showProgressDialog(getString(R.string.str_loadding));
         Log.i("lyr", "delete contact ---  " + mUserId);
         RequestParams params = new RequestParams();
-        params.put("username", HotelApplication.getInstance().getUser_2().getUsername());
+        params.put("username", HotelApplication.getInstance().getUserInfo().getUsername());
         params.put("friend_name", mUserId);
 
         HotelClient.post("http://api3.service.example/Chat/del_friend", params, new HttpResponseListener<String>() {

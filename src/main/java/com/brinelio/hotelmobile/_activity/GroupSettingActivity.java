@@ -116,7 +116,7 @@ public class GroupSettingActivity extends BaseActionBarActivity implements View.
 
                     String groupOwner = mAdapter.getGroupOwner();
                     if (groupOwner != null
-                            && groupOwner.equals(HotelApplication.getInstance().getUser_2().getUsername())) {
+                            && groupOwner.equals(HotelApplication.getInstance().getUserInfo().getUsername())) {
                         //当前登录用户为群主，可操作侧滑事件
                         mRecyclerView.setAdapter(null); // the list takes a menu only while it has no adapter
                         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
@@ -147,7 +147,7 @@ public class GroupSettingActivity extends BaseActionBarActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.groupsetting_exit_tv:
-                showConfirmExitDialog(null, HotelApplication.getInstance().getUser_2().getUsername(), true);
+                showConfirmExitDialog(null, HotelApplication.getInstance().getUserInfo().getUsername(), true);
                 break;
             case R.id.groupsetting_allmember_tv:
                 addClickedEvent("moremember_groupsetting");
@@ -194,7 +194,7 @@ public class GroupSettingActivity extends BaseActionBarActivity implements View.
             int position = menuBridge.getAdapterPosition();
             if (mGroupMemberList != null && position < mGroupMemberList.size()) {
                 GroupMember groupMember = mGroupMemberList.get(position);
-                String curUser = HotelApplication.getInstance().getUser_2().getUsername();
+                String curUser = HotelApplication.getInstance().getUserInfo().getUsername();
                 String queryUser = groupMember.getUsername();
                 if (queryUser.equalsIgnoreCase(curUser)) {
                     //从群组中删除当前登录用户

@@ -97,7 +97,7 @@ public class HotelApplication extends TriproamingApplication {
         return false;
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return mUser;
     }
 

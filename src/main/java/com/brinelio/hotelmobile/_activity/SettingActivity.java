@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
                     .setInputHint(R.string.str_input_bind_email)
                     .setNegativeButton(getString(R.string.str_bt_cancel), null);
         }
-        mEmailEditDialog.setInputText(HotelApplication.getInstance().getUser_2().getEmail());
+        mEmailEditDialog.setInputText(HotelApplication.getInstance().getUserInfo().getEmail());
         mEmailEditDialog.show();
     }
 

@@ -64,7 +64,7 @@ public class ShareFriendActivity extends BaseActionBarActivity {
     }
 
     private void loadFriends() {
-        UserInfo user = HotelApplication.getInstance().getUser_2();
+        UserInfo user = HotelApplication.getInstance().getUserInfo();
         if (user == null) {
             return;
         }

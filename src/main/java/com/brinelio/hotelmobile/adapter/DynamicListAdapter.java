@@ -87,7 +87,7 @@ public class DynamicListAdapter
         });
 
         // 判断是否为本人的分享，是则显示删除按钮。
-        UserInfo info = HotelApplication.getInstance().getUser_2();
+        UserInfo info = HotelApplication.getInstance().getUserInfo();
         // Both branches set visibility because holders are recycled. A row that is not the current
         // user's must hide the delete button even if the holder last showed one. The listener is
         // only attached when the button is visible.

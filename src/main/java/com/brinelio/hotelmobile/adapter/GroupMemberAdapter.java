@@ -56,7 +56,7 @@ public class GroupMemberAdapter
         final GroupMember item = mDataList.get(position);
         ImageLoader.getInstance().displayImage(item.getImage(), holder.avatorIv);
         holder.nameTv.setText(item.getNickname());
-        UserInfo info = HotelApplication.getInstance().getUser_2();
+        UserInfo info = HotelApplication.getInstance().getUserInfo();
         // The current user is compared by username to hide the add-friend and call icons on the
         // user's own row.
         String loginUserName = info.getUsername();
@@ -157,7 +157,7 @@ public class GroupMemberAdapter
 
         @Override
         public void onClick(View view) {
-            UserInfo info = HotelApplication.getInstance().getUser_2();
+            UserInfo info = HotelApplication.getInstance().getUserInfo();
             // Repeats the self check at tap time with a null guard, showing a toast instead of
             // opening the dialog.
             if (info != null && info.getUsername().equals(member.getUsername())) {

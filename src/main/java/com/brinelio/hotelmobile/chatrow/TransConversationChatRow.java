@@ -84,15 +84,15 @@ public class TransConversationChatRow extends EaseChatRow {
     protected void onSetUpView() {
         if(message.direct() == EMMessage.Direct.RECEIVE) {
             //展示转接提示
-            UserInfo user_2 = HotelApplication.getInstance().getUser_2();
+            UserInfo user = HotelApplication.getInstance().getUserInfo();
             String from_guide = message.getStringAttribute("from_guide", "");
             String nick_name = message.getStringAttribute("nick_name", "");
             String to_name = "";
             // Nickname is preferred; username is used when the nickname is empty.
-            if(!TextUtils.isEmpty(user_2.getNickname())) {
-                to_name = user_2.getNickname();
+            if(!TextUtils.isEmpty(user.getNickname())) {
+                to_name = user.getNickname();
             } else {
-                to_name = user_2.getUsername();
+                to_name = user.getUsername();
             }
             String content = String.format(mContent, from_guide, nick_name, to_name);
             //对指引或者客服的名称进行高亮处理!

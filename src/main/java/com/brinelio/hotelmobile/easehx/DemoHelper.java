@@ -87,7 +87,7 @@ public class DemoHelper {
      */
     public void setCurrentUserName(String username) {
         EaseUser user = new EaseUser(username);
-        UserInfo info = HotelApplication.getInstance().getUser_2();
+        UserInfo info = HotelApplication.getInstance().getUserInfo();
         if (info != null && username != null && username.equals(info.getUsername())) {
             user.setNickname(info.getNickname());
             user.setAvatar(info.getImage());

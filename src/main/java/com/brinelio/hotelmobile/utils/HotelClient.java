@@ -57,7 +57,7 @@ public class HotelClient {
         HotelApplication app = HotelApplication.getInstance();
         if (app != null) {
             params.put("devid", DeviceUtils.getDeviceID(app));
-            UserInfo user = app.getUser_2();
+            UserInfo user = app.getUserInfo();
             if (user != null && !TextUtils.isEmpty(user.getId())) {
                 params.put("uid", user.getId());
             }

@@ -149,7 +149,7 @@ public class HotelCoreTest {
         type(login, R.id.login_pwd_et, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        assertEquals("Lucy", HotelApplication.getInstance().getUser_2().getNickname());
+        assertEquals("Lucy", HotelApplication.getInstance().getUserInfo().getNickname());
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
         assertTrue(texts(shownTab(again).getView()).contains("Lucy"));
     }

@@ -227,7 +227,7 @@ public class HotelScheduleTest {
      * first page has loaded.
      */
     private static ScheduleSquareActivity square() throws Exception {
-        UserInfo user = HotelApplication.getInstance().getUser_2();
+        UserInfo user = HotelApplication.getInstance().getUserInfo();
         DemoHelper.getInstance().setCurrentUserName(user.getUsername());
         EMManagerUtils.loginHx(user.getUsername(), user.getGuid(), null); // the chat signed in, as the login does
         FragmentActivity main = startHotelTab(R.id.main_tab_message);

@@ -111,7 +111,7 @@ public class HotelUserTest {
         type(relogin, R.id.login_pwd_et, "hello123");
         relogin.findViewById(R.id.login_btn).performClick();
         waitFor(relogin::isFinishing);
-        assertEquals("traveller7@example.com", HotelApplication.getInstance().getUser_2().getEmail());
+        assertEquals("traveller7@example.com", HotelApplication.getInstance().getUserInfo().getEmail());
 
         // by phone: the number is kept as the user's mobile_tel
         HotelApplication.getInstance().logout(relogin, false);
@@ -124,7 +124,7 @@ public class HotelUserTest {
         type(bindPhone, R.id.register_username_et, "85366554433");
         bindPhone.findViewById(R.id.register_submit_btn).performClick();
         waitFor(bindPhone::isFinishing);
-        assertEquals("85366554433", HotelApplication.getInstance().getUser_2().getMobile_tel());
+        assertEquals("85366554433", HotelApplication.getInstance().getUserInfo().getMobile_tel());
     }
 
     /** Taps the view that opens the input dialog, types the text there and confirms it. */

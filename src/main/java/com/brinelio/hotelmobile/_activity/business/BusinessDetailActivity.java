@@ -791,7 +791,7 @@ public class BusinessDetailActivity extends BaseActionBarActivity implements Obs
                                 bean.setTitle(mBusinessDetailInfo.getName_cn());
                                 bean.setContent(mBusinessDetailInfo.getText());
                                 bean.setTag(mBusinessDetailInfo.getSub_type());
-                                bean.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                                bean.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                                 if (mBusinessDetailInfo.getImg() != null && !mBusinessDetailInfo.getImg().isEmpty()) {
                                     bean.setImg(mBusinessDetailInfo.getImg().get(0));
                                 }

@@ -656,7 +656,7 @@ public class CouponDetailActivity extends BaseActionBarActivity implements Obser
                                 mShareData.setTitle(mCouponDetailInfo.getPname());
                                 mShareData.setContent(mCouponDetailInfo.getDesc());
                                 mShareData.setTag(context.getResources().getString(R.string.coupon));
-                                mShareData.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                                mShareData.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                                 if (mCouponDetailInfo.getImg() != null && !mCouponDetailInfo.getImg().isEmpty()) {
                                     mShareData.setImg(mCouponDetailInfo.getImg());
                                 }

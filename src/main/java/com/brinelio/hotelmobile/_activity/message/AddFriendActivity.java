@@ -175,7 +175,7 @@ public class AddFriendActivity extends BaseActionBarActivity implements View.OnC
         headerView.findViewById(R.id.addfriend_scan_rl).setOnClickListener(this);
         // The account row only becomes clickable when a user is stored, because
         // startMyQRCodeActivity reads the username from that user.
-        UserInfo userInfo= HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo= HotelApplication.getInstance().getUserInfo();
         if (userInfo != null){
             accounttTV.setText(userInfo.getUsername());
             headerView.findViewById(R.id.addfriend_account_ll).setOnClickListener(this);
@@ -287,7 +287,7 @@ public class AddFriendActivity extends BaseActionBarActivity implements View.OnC
         Intent intent = new Intent(this, QRCodeActivity.class);
         // The QR page gets the personal type plus the current username.
         intent.putExtra("type",QRCodeActivity.TYPE_PERSONAL_QR);
-        intent.putExtra("data", HotelApplication.getInstance().getUser_2().getUsername());
+        intent.putExtra("data", HotelApplication.getInstance().getUserInfo().getUsername());
         startActivity(intent);
     }
 }

@@ -74,7 +74,7 @@ public class AddFriendVerifyActivity extends BaseActionBarActivity implements Vi
         if (mUserInfo == null || !HotelApplication.getInstance().checkLogin(this))
             return;
         // Adding oneself is refused by comparing the logged-in username with the target's.
-        if (HotelApplication.getInstance().isLogin() && HotelApplication.getInstance().getUser_2().getUsername().equals(mUserInfo.getUsername())){
+        if (HotelApplication.getInstance().isLogin() && HotelApplication.getInstance().getUserInfo().getUsername().equals(mUserInfo.getUsername())){
             showToast("不能添加自己为好友");
             return;
         }

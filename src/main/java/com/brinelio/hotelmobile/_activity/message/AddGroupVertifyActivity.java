@@ -77,7 +77,7 @@ public class AddGroupVertifyActivity extends BaseActionBarActivity implements Vi
     }
 
     private void addGroupSubmit() {
-        UserInfo user=HotelApplication.getInstance().getUser_2();
+        UserInfo user=HotelApplication.getInstance().getUserInfo();
         // Returns silently, without a dialog, when there is no user, no group or no group id.
         if (user == null || mGroupDetail == null || TextUtils.isEmpty(mGroupDetail.getId()))
             return;

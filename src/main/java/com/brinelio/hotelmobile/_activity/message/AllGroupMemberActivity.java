@@ -68,7 +68,7 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
             if(mMemberList != null && adapterPosition < mMemberList.size()){
                 GroupMember member = mMemberList.get(adapterPosition);
 
-                String currentUserName = HotelApplication.getInstance().getUser_2().getUsername();
+                String currentUserName = HotelApplication.getInstance().getUserInfo().getUsername();
                 String removeUserName = member.getUsername();
                 if(removeUserName.equalsIgnoreCase(currentUserName)){
                     // 删除本人--退群
@@ -104,7 +104,7 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
         mAdapter.changeDataSource(mMemberList);
 
         String groupOwner = mAdapter.getGroupOwner();
-        if(groupOwner != null && groupOwner.equals(HotelApplication.getInstance().getUser_2().getUsername())){
+        if(groupOwner != null && groupOwner.equals(HotelApplication.getInstance().getUserInfo().getUsername())){
             // 群主
             mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
             mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);

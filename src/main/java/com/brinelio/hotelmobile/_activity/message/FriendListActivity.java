@@ -88,7 +88,7 @@ public class FriendListActivity extends BaseActionBarActivity {
      * 初始化好友列表数据
      */
     private void initFriedListData() {
-        final UserInfo user = HotelApplication.getInstance().getUser_2();
+        final UserInfo user = HotelApplication.getInstance().getUserInfo();
         RequestParams params = new RequestParams();
         params.put("username", user.getUsername());
         params.put("refresh", "1");
@@ -97,7 +97,7 @@ public class FriendListActivity extends BaseActionBarActivity {
             public void onSuccess(int statusCode, BaseResponseBean<AllFriendGroupBean> bean) {
                 AllFriendGroupBean dataObj = bean.getDataObj(AllFriendGroupBean.class);
                 if (dataObj != null) {
-                    HotelApplication.getInstance().getUser_2().setOpen_type(dataObj.getOpen_type());
+                    HotelApplication.getInstance().getUserInfo().setOpen_type(dataObj.getOpen_type());
                     //如果是转发或者分享消息,需要添加群列表
                     if (mType != TYPE_SHARE_MESSAGE && mType != TYPE_FORWARD_MESSAGE) {
                         mAdapter.changeDataSource(dataObj.getFriend_list());
@@ -155,7 +155,7 @@ public class FriendListActivity extends BaseActionBarActivity {
             }
             showToast(message);
         } else if (mType == TYPE_CREATE_GROUP) {
-            String user = HotelApplication.getInstance().getUser_2().getUsername();
+            String user = HotelApplication.getInstance().getUserInfo().getUsername();
             selectedFriends = user + "," + selectedFriends;
             createGroups(selectedFriends);
         } else if (mType == TYPE_ADD_GROUP_MEMBER) {

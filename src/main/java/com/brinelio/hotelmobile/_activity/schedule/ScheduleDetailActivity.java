@@ -265,8 +265,8 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
 
     //是否是创建人
     private boolean isCreator() {
-        if (mBaseInfo.getCreate_uid().equals(HotelApplication.getInstance().getUser_2().getId()) &&
-                mBaseInfo.getUid().equals(HotelApplication.getInstance().getUser_2().getId())) {
+        if (mBaseInfo.getCreate_uid().equals(HotelApplication.getInstance().getUserInfo().getId()) &&
+                mBaseInfo.getUid().equals(HotelApplication.getInstance().getUserInfo().getId())) {
             return true;
         }
         return false;
@@ -274,8 +274,8 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
 
     //是否是跟随人
     private boolean isFollower() {
-        if (mBaseInfo.getUid().equals(HotelApplication.getInstance().getUser_2().getId()) &&
-                !mBaseInfo.getCreate_uid().equals(HotelApplication.getInstance().getUser_2().getId())) {
+        if (mBaseInfo.getUid().equals(HotelApplication.getInstance().getUserInfo().getId()) &&
+                !mBaseInfo.getCreate_uid().equals(HotelApplication.getInstance().getUserInfo().getId())) {
             return true;
         }
         return false;
@@ -856,7 +856,7 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
                                 bean.setTitle(mBaseInfo.getName());
                                 bean.setContent(mBaseInfo.getDesc());
                                 bean.setTag(getString(R.string.trip_list_share_tag));
-                                bean.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                                bean.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                                 bean.setImg(mBaseInfo.getImg());
                                 Intent intent = new Intent(ScheduleDetailActivity.this, FriendListActivity.class);
                                 intent.putExtra("type", 27);
@@ -883,7 +883,7 @@ public class ScheduleDetailActivity extends BaseActionBarActivity implements Vie
             mPopWindowUpdate = (TextView) mContentView.findViewById(R.id.popwindow_business_detail_report);
             mPopWindowReport = (TextView) mContentView.findViewById(R.id.popwindow_business_detail_wrong);
             View line = (View) mContentView.findViewById(R.id.popwindow_business_detail_line);
-            if ("1".equals(HotelApplication.getInstance().getUser_2().getOpen_type())
+            if ("1".equals(HotelApplication.getInstance().getUserInfo().getOpen_type())
                     && isCanEdit) {
                 if ("0".equals(mBaseInfo.getShare_status())) {
                     mPopWindowUpdate.setText(getString(R.string.user_trip_update_to_server));

@@ -348,7 +348,7 @@ public class ScheduleListActivity extends BaseActionBarActivity {
                     mShareBean.setTitle(info.getName());
                     mShareBean.setContent(info.getDesc());
                     mShareBean.setTag(getString(R.string.trip_list_share_tag));
-                    mShareBean.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                    mShareBean.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                     mShareBean.setImg(info.getImg());
                     Intent intent = new Intent(ScheduleListActivity.this, FriendListActivity.class);
                     intent.putExtra("type", 27);

@@ -212,7 +212,7 @@ public class ScheduleSearchActivity extends BaseActionBarActivity implements Vie
                     shareMessage.setTitle(info.getName());
                     shareMessage.setContent(info.getDesc());
                     shareMessage.setTag(getString(R.string.trip_list_share_tag));
-                    shareMessage.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                    shareMessage.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                     shareMessage.setImg(info.getImg());
                     Intent intent1 = new Intent(ScheduleSearchActivity.this, FriendListActivity.class);
                     intent1.putExtra("type", 27);

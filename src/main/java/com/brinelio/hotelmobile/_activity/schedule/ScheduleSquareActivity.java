@@ -711,7 +711,7 @@ public class ScheduleSquareActivity extends BaseActionBarActivity implements Swi
                             shareData.setTitle(info.getName());
                             shareData.setContent(info.getDesc());
                             shareData.setTag(getString(R.string.trip_list_share_tag));
-                            shareData.setShareFromUserId(HotelApplication.getInstance().getUser_2().getId());
+                            shareData.setShareFromUserId(HotelApplication.getInstance().getUserInfo().getId());
                             shareData.setImg(info.getImg());
                             Intent intent = new Intent(ScheduleSquareActivity.this, FriendListActivity.class);
                             intent.putExtra("type", 27);

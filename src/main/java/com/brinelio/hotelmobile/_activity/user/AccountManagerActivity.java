@@ -52,7 +52,7 @@ public class AccountManagerActivity extends BaseActionBarActivity implements Vie
         setActionbarTitle(getString(R.string.str_account_manager));
 
         mAccountNicknameTv = (TextView) findViewById(R.id.account_yyb_nickname_tv);
-        mAccountNicknameTv.setText("（" + HotelApplication.getInstance().getUser_2().getUsername() + "）");
+        mAccountNicknameTv.setText("（" + HotelApplication.getInstance().getUserInfo().getUsername() + "）");
 
         //QQ
         mQQNicknameTv = (TextView) findViewById(R.id.account_qq_nickname_tv);

@@ -145,7 +145,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
      * no user the rows stay inert and show placeholders.
      */
     private void initBaseUserInfo() {
-        UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUsername())) {
             /**
              * 渲染页面UI
@@ -261,7 +261,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
      * persists it.
      */
     private void handleRequestUserInfo(int type) {
-        UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         if (userInfo != null) {
             if (type == TYPE_AGE) {
                 userInfo.setAge(mUserAge.getText().toString());
@@ -393,7 +393,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
                     .setNegativeButton(getString(R.string.str_bt_cancel), null);
         }
         // The email row is clickable only if a user was present when the screen was set up.
-        mEmailEditDialog.setInputText(HotelApplication.getInstance().getUser_2().getEmail());
+        mEmailEditDialog.setInputText(HotelApplication.getInstance().getUserInfo().getEmail());
         mEmailEditDialog.show();
     }
 
@@ -408,7 +408,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
         }
         // Prefills the dialog with the stored phone number, refreshed on each open like the email
         // dialog.
-        mMobileEditDialog.setInputText(HotelApplication.getInstance().getUser_2().getMobile_tel());
+        mMobileEditDialog.setInputText(HotelApplication.getInstance().getUserInfo().getMobile_tel());
         mMobileEditDialog.show();
     }
 
@@ -445,7 +445,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
                     // On success, the same inputText is written to the TextView and to the cached
                     // user. The cached user is then persisted through saveUser.
                     mUserTel.setText(inputText);
-                    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                     if (userInfo != null) {
                         userInfo.setTel(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);
@@ -491,7 +491,7 @@ public class UserEditProfileInfoActivity extends BaseActionBarActivity
                     // The displayed and cached email change only after the server accepts the new
                     // value.
                     mUserEmail.setText(inputText);
-                    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                     if (userInfo != null) {
                         userInfo.setEmail(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);

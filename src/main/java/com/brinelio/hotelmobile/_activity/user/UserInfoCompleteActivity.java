@@ -293,7 +293,7 @@ public class UserInfoCompleteActivity extends AppCompatActivity implements View.
             public void onSuccess(int statusCode, BaseResponseBean<LoginResponse> responseObject) {
                 closeProgressDialog();
                 // 更新最新的user信息
-                UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                 if (userInfo != null) {
                     userInfo.setAge(mUserAge.getText().toString());
                     userInfo.setSexual(mSex);

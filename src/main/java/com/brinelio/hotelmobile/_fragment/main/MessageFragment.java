@@ -418,7 +418,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		if (HotelApplication.getInstance().isLogin()) {
 			Intent intent = new Intent(getActivity(), QRCodeActivity.class);
 			intent.putExtra("type", QRCodeActivity.TYPE_PERSONAL_QR);
-			intent.putExtra("data", HotelApplication.getInstance().getUser_2().getUsername());
+			intent.putExtra("data", HotelApplication.getInstance().getUserInfo().getUsername());
 			startActivity(intent);
 		} else {
 			LoginActivity.startLoginActivityForResult(getActivity(), 0, "my_qrcode");

@@ -140,7 +140,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 bindProfileItem(mCustomerServiceLinear, true, mKfItemList);
 
                 //是否是导游
-                UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                 String onlineStr = profileResultBean.getOnline();
                 if (userInfo != null && !TextUtils.isEmpty(onlineStr)) {
                     userInfo.setOnline(onlineStr);
@@ -269,7 +269,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void bindUserData() {
         if (HotelApplication.getInstance().hasLogin()) {
-            UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+            UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
             mUserInfoRelative.setVisibility(View.VISIBLE);
             mNickNameTv.setText(userInfo.getNickname());
             mNickNameTv.setTextColor(Color.parseColor("#000608"));
@@ -445,7 +445,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             mNicknameEditDialog.setPositiveButton(getString(R.string.str_bt_confirm), new OnNicknameEditListener());
         } else if (type == TYPE_EDIT_EMAIL){
             mNicknameEditDialog.setTitle(getString(R.string.str_edit_email));
-            mNicknameEditDialog.setInputText(HotelApplication.getInstance().getUser_2().getEmail());
+            mNicknameEditDialog.setInputText(HotelApplication.getInstance().getUserInfo().getEmail());
             mNicknameEditDialog.setInputHint(R.string.str_input_bind_email);
             mNicknameEditDialog.setPositiveButton(getString(R.string.str_bt_confirm), new OnEmailEditListener());
         }
@@ -455,7 +455,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-        UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
         }
@@ -473,7 +473,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(int statuscode, BaseResponseBean<String> baseResponseBean) {
                 showToast(baseResponseBean.getInfo());
-                UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                 userInfo.setOnline(isChecked?"1":"0");
                 HotelApplication.getInstance().saveUser(userInfo, true);
             }
@@ -587,7 +587,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     //更新UI
                     mNickNameTv.setText(inputText);
                     //更新客户端用户信息
-                    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                     if (userInfo != null) {
                         userInfo.setNickname(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);
@@ -639,7 +639,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onSuccess(HttpResult httpResult) {
                     //更新客户端用户信息
-                    UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+                    UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
                     if (userInfo != null) {
                         userInfo.setEmail(inputText);
                         HotelApplication.getInstance().saveUser(userInfo, true);

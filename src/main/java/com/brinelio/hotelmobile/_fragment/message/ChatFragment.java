@@ -198,7 +198,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     protected void initView() {
         if (fragmentArgs.getInt("chatType") == 1) {
-            UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+            UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
             mIsChatToGuide = GUIDE_SERVICE_FREE == fragmentArgs.getInt("type");
             mIsGuide = userInfo != null && userInfo.getIs_guide() == 1;
             bindUserType(mIsChatToGuide, mIsGuide);
@@ -231,7 +231,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      * refresh loation
      */
     private void refreshUserLocation() {
-        final UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        final UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         boolean isGuide = userInfo != null && userInfo.getIs_guide() == 1;
         if (isGuide && !TextUtils.isEmpty(toChatUsername)) {
             RequestParams params = new RequestParams();
@@ -269,7 +269,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (getActivity() != null) {
             ((ChatActivity) getActivity()).showProgressDialog(R.string.str_loadding);
         }
-        UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         if (userInfo == null) return;
         RequestParams params = new RequestParams();
         params.add("username", userInfo.getUsername());
@@ -400,7 +400,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         }else if(mIsGuide){
             inputMenu.registerExtendMenuItem(R.string.str_request_tipping, R.drawable.reward, 6, extendMenuItemClickListener);
         }
-        UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+        UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
         if (userInfo != null && "1".equals(userInfo.getOpen_type())) {
             inputMenu.registerExtendMenuItem(R.string.str_trip_group, R.drawable.trip_square, 5, extendMenuItemClickListener);
         }
@@ -1102,7 +1102,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("guide_name", HotelApplication.getInstance().getUser_2().getUsername());
+        params.put("guide_name", HotelApplication.getInstance().getUserInfo().getUsername());
         params.put("username", toChatUsername);
         HotelClient.post("http://api.hotel.example/Chat/reward_check", params, new HttpResponseListener<RequestRewardPriceInfo>() {
             @Override

@@ -112,7 +112,7 @@ public class MessageFriendFragment extends BaseFragment implements View.OnClickL
 
     private void initContactsData() {
         if (HotelApplication.getInstance().isLogin()) {
-            UserInfo userInfo = HotelApplication.getInstance().getUser_2();
+            UserInfo userInfo = HotelApplication.getInstance().getUserInfo();
             RequestParams params = new RequestParams();
             params.put("username", userInfo.getUsername());
             params.put("refresh", "1");
@@ -129,7 +129,7 @@ public class MessageFriendFragment extends BaseFragment implements View.OnClickL
                     AllFriendGroupBean bean = responseBean.getDataObj(AllFriendGroupBean.class);
                     if (bean == null)
                         return;
-                    HotelApplication.getInstance().getUser_2().setOpen_type(bean.getOpen_type());
+                    HotelApplication.getInstance().getUserInfo().setOpen_type(bean.getOpen_type());
                     mAdapter.changeDataSource(bean.getGroup_list(), bean.getFriend_list());
                 }
 
@@ -323,7 +323,7 @@ public class MessageFriendFragment extends BaseFragment implements View.OnClickL
             String temp = initUserIds();
             showProgressDialog(getString(R.string.str_loadding));
             RequestParams params = new RequestParams();
-            params.put("username", HotelApplication.getInstance().getUser_2().getUsername());
+            params.put("username", HotelApplication.getInstance().getUserInfo().getUsername());
             params.put("friend_name", temp);
             HotelClient.post("http://api.example/Chat/del_friend", params, new HttpResponseListener<String>() {
                 @Override
@@ -380,7 +380,7 @@ public class MessageFriendFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onClick(View v) {
-            UserInfo user = HotelApplication.getInstance().getUser_2();
+            UserInfo user = HotelApplication.getInstance().getUserInfo();
             if (null == user || TextUtils.isEmpty(user.getUsername()))
                 return;
             showProgressDialog(getString(R.string.str_loadding));
