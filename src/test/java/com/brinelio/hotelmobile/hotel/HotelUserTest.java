@@ -155,6 +155,7 @@ public class HotelUserTest {
         waitForToast(main.getString(R.string.str_email_format_error));
         enterInDialog(main.findViewById(R.id.profile_email_tv), "lucy.li@example.com");
         waitFor(() -> HotelServer.running().json("users").contains("lucy.li@example.com"));
+        waitFor(() -> "lucy.li@example.com".equals(HotelApplication.getInstance().getUserInfo().getEmail())); // the answer has come
 
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
         List<String> texts = texts(shownTab(again).getView());
