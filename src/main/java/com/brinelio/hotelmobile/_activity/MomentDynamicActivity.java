@@ -85,7 +85,7 @@ public class MomentDynamicActivity extends BaseActionBarActivity{
         if (Build.VERSION.SDK_INT >= 23) {
             if (this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //self 不具有权限，去申请权限
-                // B:shouldShowRequestPermissionRationale() 权限是第一次申请或者 never ask again（不再询问/提示） 功能被选中
+                // B:已申请过且 shouldShowRequestPermissionRationale() 为 false，即 never ask again（不再询问/提示） 功能被选中
                 if (!this.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && cameraPermissionRequested) {
                     showMessageOKCancel(getResources().getString(R.string.str_camera_msg), new DialogInterface.OnClickListener() {
 

@@ -499,8 +499,8 @@ public class CouponUseActivity extends BaseActionBarActivity implements View.OnC
         } else {
             mCodeInput.setHint(getString(R.string.coupon_use_qrcode_type_code_et_hint));
             mCodeInput.setEnabled(true);// 设置可点击
-            // The confirm button starts disabled and is enabled by the watcher below only once the
-            // trimmed input is non-empty.
+            // The confirm button starts disabled; the watcher below, also run at once on the text
+            // already typed, enables it while the trimmed input is non-empty.
             mCodeConfirm.setEnabled(false);// 设置不可点击 (灰色底框 50%)
             mCodeConfirm.setText(getString(R.string.coupon_use_qrcode_type_code_confirm));
             mCodeConfirm.setBackground(getResources().getDrawable(R.drawable.common_shape_fill_blue_corner_unable));

@@ -177,7 +177,7 @@ public class CityPageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count follows the deepest level reached, from 1 to 3 pages.
+        // The page count follows the current level, from 1 to 3 pages; a city without areas drops it back to 2.
         return mLevel;
     }
 
