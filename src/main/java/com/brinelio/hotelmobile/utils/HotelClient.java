@@ -1,5 +1,6 @@
 package com.brinelio.hotelmobile.utils;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -7,9 +8,15 @@ import com.brinelio.hotelmobile._activity.HotelApplication;
 import com.brinelio.hotelmobile._utils.DeviceUtils;
 import com.brinelio.hotelmobile.bean.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The hotel part's one HTTP client (loopj). Every call carries the device id and, when a user is logged in, the
@@ -21,7 +28,17 @@ public class HotelClient {
 
     public static final String SERVER_PROPERTY = "hotelmobile.server";
 
-    private static final AsyncHttpClient sClient = new AsyncHttpClient();
+    private static final AsyncHttpClient sClient = new AsyncHttpClient() {
+        // loopj runs every request in one shared context, whose connection is then the latest request's; steps of a
+        // request that read it (proxy auth, the user token) threw when that other request had just ended, and the
+        // answer was lost. Each request gets a context of its own over the shared one.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     static {
         sClient.setTimeout(20 * 1000);
