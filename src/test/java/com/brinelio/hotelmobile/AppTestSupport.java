@@ -181,8 +181,9 @@ public final class AppTestSupport {
             int position) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView[] found = new androidx.recyclerview.widget.RecyclerView[1];
         waitFor(() -> {
-            List<androidx.fragment.app.Fragment> pages = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            List<androidx.fragment.app.Fragment> pages = new ArrayList<>();
             for (androidx.fragment.app.Fragment host : main.getSupportFragmentManager().getFragments()) {
+                pages.add(host);
                 pages.addAll(host.getChildFragmentManager().getFragments());
             }
             for (androidx.fragment.app.Fragment f : pages) {

@@ -46,7 +46,7 @@ public class HttpResult {
         if (!TextUtils.isEmpty(list)) {
             Gson gson = new Gson();
             List<T> o = new ArrayList<>();
-            for (JsonElement e : new JsonParser().parse(list).getAsJsonArray()) {
+            for (JsonElement e : JsonParser.parseString(list).getAsJsonArray()) {
                 o.add((T) gson.fromJson(e, bean.getClass()));
             }
             return o;

@@ -4,7 +4,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.loopj.android.http.RequestParams;
@@ -175,7 +174,7 @@ public class AllGroupMemberActivity extends BaseActionBarActivity {
                 @Override
                 public void onFailed(int code,String message) {
                     closeProgressDialog();
-                    Toast.makeText(AllGroupMemberActivity.this, message, Toast.LENGTH_SHORT).show();
+                    showToast(message);
                 }
 
                 @Override

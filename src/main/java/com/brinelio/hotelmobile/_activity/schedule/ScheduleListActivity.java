@@ -276,7 +276,6 @@ public class ScheduleListActivity extends BaseActionBarActivity {
         if (list == null || list.isEmpty()) {
             mDataList.clear();
             if (mAdapter != null) {
-                mAdapter.addAll(new ArrayList<ScheduleListItemBean>());
                 mAdapter.notifyDataSetChanged();
             }
             showEmptyView();
