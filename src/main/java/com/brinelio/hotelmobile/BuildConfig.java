@@ -9,6 +9,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 404;
   public static final String VERSION_NAME = "4.0.4";
   public static final String HOTEL_NEW_SERVER = "http://api3.newserver.example";
-  public static final String HOTEL_SERVER = "http://api.appserver.example";
+  public static final String HOTEL_SERVER = "https://api.appserver.example";
   public static final boolean market_version = true;
 }

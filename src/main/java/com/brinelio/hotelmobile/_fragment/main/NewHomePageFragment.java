@@ -299,7 +299,7 @@ public class NewHomePageFragment extends BaseFragment implements
          params.put("lat", String.valueOf(latitude));
          params.put("lng", String.valueOf(longitude));
       }
-      HotelClient.post("http://api.example/Index/index_new4", params, new HttpResponseListener<NewHomePageBean>()
+      HotelClient.post("https://api.example/Index/index_new4", params, new HttpResponseListener<NewHomePageBean>()
       {
          @Override
          public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable)

@@ -118,7 +118,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadProfileItem() {
-        HotelClient.post("http://api3.app-backend.example/Mine/index", null, new HttpResponseListener<ProfileResultBean>() {
+        HotelClient.post("https://api3.app-backend.example/Mine/index", null, new HttpResponseListener<ProfileResultBean>() {
 
             @Override
             public void onSuccess(int statuscode, BaseResponseBean<ProfileResultBean> baseResponseBean) {
@@ -461,7 +461,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("online", isChecked?1:0);
-        HotelClient.post("http://api3.app-backend.example/Mine/guide_online_change", requestParams, new HttpResponseListener<String>() {
+        HotelClient.post("https://api3.app-backend.example/Mine/guide_online_change", requestParams, new HttpResponseListener<String>() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 if (getActivity() != null) {
@@ -545,7 +545,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             return ;
         }
         Log.i("lyr", "porfile fragment   refresh device info ---------------   ");
-        HotelClient.post("http://api3.app-backend.example/Mine/device_info", null, new HttpResponseListener<DeviceInfoBean>() {
+        HotelClient.post("https://api3.app-backend.example/Mine/device_info", null, new HttpResponseListener<DeviceInfoBean>() {
 
             @Override
             public void onSuccess(int statuscode, BaseResponseBean<DeviceInfoBean> baseResponseBean) {
@@ -581,7 +581,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("nickname", inputText);
-            HotelClient.post("http://api3.app-backend.example/Mine/edit_nickname", requestParams, new HotelResponseListener() {
+            HotelClient.post("https://api3.app-backend.example/Mine/edit_nickname", requestParams, new HotelResponseListener() {
                 @Override
                 public void onSuccess(HttpResult httpResult) {
                     //更新UI
@@ -635,7 +635,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("email", inputText);
-            HotelClient.post("http://api3.app-backend.example/Mine/edit_email", requestParams, new HotelResponseListener() {
+            HotelClient.post("https://api3.app-backend.example/Mine/edit_email", requestParams, new HotelResponseListener() {
                 @Override
                 public void onSuccess(HttpResult httpResult) {
                     //更新客户端用户信息
