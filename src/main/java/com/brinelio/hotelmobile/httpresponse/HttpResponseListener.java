@@ -6,6 +6,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,9 +27,9 @@ public abstract class HttpResponseListener<T> extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         try {
-            // Any exception here is only printed, and then no callback fires. That includes a
-            // failed decode, invalid JSON and an exception thrown by a subclass callback. An empty
-            // body also fires no callback.
+            // A reply that is not JSON counts as a failure of the call (onFailure). Any other
+            // exception here, such as one thrown by a subclass callback, is only printed. An empty
+            // body fires no callback.
             String resp = new String(response, "UTF-8");
 
             if(!TextUtils.isEmpty(resp)){
@@ -51,6 +52,9 @@ public abstract class HttpResponseListener<T> extends AsyncHttpResponseHandler {
                     onFailedWithResult(bean.getStatus(), bean.getInfo(), bean);
                 }
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailure(statusCode, headers, response, e);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,12 +18,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
@@ -39,6 +43,10 @@ import com.brinelio.hotelmobile._fragment.main.DiscoverFragment;
 import com.brinelio.hotelmobile._fragment.main.MessageFragment;
 import com.brinelio.hotelmobile._fragment.main.NewHomePageFragment;
 import com.brinelio.hotelmobile._fragment.main.ProfileFragment;
+import com.brinelio.hotelmobile.utils.EventHandleUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +54,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import stubserver.HotelServer;
 
 /** The hotel part's entry: its tabs, home and discover pages, login, first-run guide and logout. */
 @RunWith(AppTestRunner.class)
@@ -116,6 +129,30 @@ public class HotelCoreTest {
     }
 
     @Test
+    public void aReplyThatIsNotJsonShowsTheHomeTabsErrorView() throws Exception {
+        returningUser("1");
+        // a hotel Wi-Fi's sign-in page answers every address with HTML
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>Sign in to the hotel Wi-Fi</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        String server = System.getProperty("hotelmobile.server");
+        System.setProperty("hotelmobile.server", "http://127.0.0.1:" + portal.getAddress().getPort());
+        try {
+            FragmentActivity main = startHotelTab(R.id.main_tab_home);
+            View errorView = shownTab(main).getView().findViewById(R.id.homepage_error_view);
+            waitFor(errorView::isShown);
+        } finally {
+            System.setProperty("hotelmobile.server", server);
+            portal.stop(0);
+        }
+    }
+
+    @Test
     public void theDiscoverTabListsTheCitysBusinesses() throws Exception {
         returningUser("1");
         FragmentActivity main = startHotelTab(R.id.main_tab_discover);
@@ -128,6 +165,45 @@ public class HotelCoreTest {
         page.findViewById(R.id.discover_tab_food_ly).performClick();
         AppTestSupport.layout(main);
         assertTrue(texts(page).contains("Senado Noodle House"));
+    }
+
+    @Test
+    public void theDiscoverTabOpenedOfflineLoadsOnRefreshOnceTheNetworkIsBack() throws Exception {
+        returningUser("1");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        FragmentActivity main = startHotelTab(R.id.main_tab_discover);
+        Fragment discover = shownTab(main);
+        assertTrue(discover.getView().findViewById(R.id.fragment_discover_error_view).isShown());
+
+        network.setActiveNetworkInfo(online);
+        pullToRefresh(discover);
+        waitFor(() -> texts(discover.getView()).contains("Ruins of St. Paul's"));
+    }
+
+    @Test
+    public void theEmergencyDialogShowsTheNumbersOfTheLastAnswer() throws Exception {
+        returningUser("1");
+        String seed = HotelServer.running().json("home");
+        JsonObject home = JsonParser.parseString(seed).getAsJsonObject();
+        home.getAsJsonArray("emergency_call").addAll(home.getAsJsonArray("emergency_call").deepCopy());
+        HotelServer.running().put("home", home.toString()); // four numbers
+        FragmentActivity main = startHotelTab(R.id.main_tab_discover);
+        Fragment discover = shownTab(main);
+        waitFor(() -> texts(discover.getView()).contains("Ruins of St. Paul's"));
+        EventHandleUtils.handleEvent(main, "emergency_call", null);
+        Dialog dialog = dialogWith(R.id.emergency_item_linear);
+        assertEquals(4, dialog.<ViewGroup>findViewById(R.id.emergency_item_linear).getChildCount());
+        dialog.dismiss();
+
+        HotelServer.running().put("home", seed); // two numbers
+        pullToRefresh(discover);
+        EventHandleUtils.handleEvent(main, "emergency_call", null);
+        dialog = dialogWith(R.id.emergency_item_linear);
+        assertEquals(2, dialog.<ViewGroup>findViewById(R.id.emergency_item_linear).getChildCount());
     }
 
     @Test
@@ -184,6 +260,14 @@ public class HotelCoreTest {
         assertFalse(HotelApplication.getInstance().isLogin());
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
         assertTrue(texts(shownTab(again).getView()).contains(again.getString(R.string.str_login_register)));
+    }
+
+    /** Pulls the discover page down, as a user does, and waits until its refresh ends. */
+    private static void pullToRefresh(Fragment discover) throws InterruptedException {
+        SwipeRefreshLayout refresh = discover.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) discover).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     private static void clickRight(android.app.Dialog dialog) {

@@ -21,11 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
@@ -43,6 +46,7 @@ import com.brinelio.hotelmobile._activity.coupon.CouponUseActivity;
 import com.brinelio.hotelmobile._activity.coupon.UserCouponActivity;
 import com.brinelio.hotelmobile._activity.pay.CouponOrderPayResultActivity;
 import com.brinelio.hotelmobile._activity.pay.PaySelectActivity;
+import com.brinelio.hotelmobile._fragment.coupon.CouponAllListFragment;
 import com.brinelio.hotelmobile.bean.RequestScheduleDetailCouponBean;
 import com.google.android.material.tabs.TabLayout;
 
@@ -264,6 +268,22 @@ public class HotelCouponTest {
         waitForToast(pay.getString(R.string.str_without_install_wechat));
         assertFalse(pay.isFinishing());
         assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+    }
+
+    @Test
+    public void myCouponsPulledDownOfflineStopRefreshingAndKeepTheirRows() throws Exception {
+        logIn("guest01");
+        UserCouponActivity mine = myCoupons();
+        waitForText(mine, "Noodle set for two");
+        shadowOf((ConnectivityManager) mine.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Fragment all = mine.getSupportFragmentManager().findFragmentByTag(CouponAllListFragment.class.getName());
+        SwipeRefreshLayout refresh = all.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true); // as a pull does, before it asks the list to refresh
+        ((SwipeRefreshLayout.OnRefreshListener) all).onRefresh();
+        AppTestSupport.idle();
+        assertFalse(refresh.isRefreshing());
+        assertTrue(shown(mine).contains("Noodle set for two"));
     }
 
     @Test

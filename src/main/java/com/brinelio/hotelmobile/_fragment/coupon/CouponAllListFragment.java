@@ -159,6 +159,9 @@ public class CouponAllListFragment extends BaseFragment implements SwipeMenuRecy
     private void requestCouponUsableListInfo() {
 
         if (!NetHelper.isNetworkAvailable(context)) {
+            if (mRefreshLayout != null) {
+                mRefreshLayout.setRefreshing(false);
+            }
             showNetErrorView();
             return;
         }

@@ -118,6 +118,9 @@ public class CouponUsableListFragment extends BaseFragment implements SwipeMenuR
      */
     private void requestCouponUsableListInfo(){
         if (!NetHelper.isNetworkAvailable(context)) {
+            if (mRefreshLayout!=null){
+                mRefreshLayout.setRefreshing(false);
+            }
             showNetErrorView();
             return;
         }

@@ -236,12 +236,9 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
      * 开启定位
      */
     private void initLocation() {
-        if (!NetHelper.isNetworkAvailable(getActivity())) {
-            showNetErrorView();
-            return;
-        }
-        // The location client and its listener are set up only once. Later calls (retry button,
-        // refresh) just start it again.
+        // The location client and its listener are set up only once, even without network, as
+        // refresh and the refresh event start it. Later calls (retry button, refresh) just start
+        // it again.
         if (mMapLocUtil == null) {
             mMapLocUtil = new MapLocUtil(YouDaoApplication.getApplicationContext());
             LocationClientOption locationClientOption = mMapLocUtil.getDefaultLocationClientOption();
@@ -250,6 +247,10 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
             locationClientOption.setScanSpan(0);
             mMapLocUtil.setLocationOption(locationClientOption);
             mMapLocUtil.setLocationListener(mMapLocationListener);
+        }
+        if (!NetHelper.isNetworkAvailable(getActivity())) {
+            showNetErrorView();
+            return;
         }
         mMapLocUtil.start();
     }
@@ -813,7 +814,7 @@ public class DiscoverFragment extends BaseFragment implements SwipeRefreshLayout
             // 减少或者相等
             for (int i = 0; i < childCount; i++) {
                 if (i >= dataSize) {
-                    itemLineary.removeViewAt(i);
+                    itemLineary.removeViewAt(itemLineary.getChildCount() - 1);
                 } else {
                     // 设置数据
                     View view = itemLineary.getChildAt(i);
