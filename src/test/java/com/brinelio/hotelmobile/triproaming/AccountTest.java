@@ -40,8 +40,7 @@ import com.brinelio.hotelmobile.triproaming.module.login.LoginActivity;
 import com.brinelio.hotelmobile.triproaming.module.setting.AboutActivity;
 import com.brinelio.hotelmobile.triproaming.module.userinfo.UserInfoActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,7 +188,8 @@ public class AccountTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(cropped.getPath()))) {
+        assertEquals("content", cropped.getScheme()); // the cropper, another app, writes through the app's FileProvider
+        try (OutputStream out = info.getContentResolver().openOutputStream(cropped)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -148,7 +149,9 @@ public class SelectPhotoUtils {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        mCropOutputUri = Uri.fromFile(file);
+        // The cropper, another app, can't write to a file address in this app's private folder: it
+        // writes through this app's FileProvider, granted below.
+        mCropOutputUri = FileProvider.getUriForFile(mActivity.getApplicationContext(), getFileProviderName(mActivity), file);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
@@ -169,6 +172,9 @@ public class SelectPhotoUtils {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         intent.putExtra("noFaceDetection", true); // no face detection
+        for (ResolveInfo cropper : mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            mActivity.grantUriPermission(cropper.activityInfo.packageName, mCropOutputUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         mActivity.startActivityForResult(intent, REQUESTCODE_CROP_IMAGE);
     }
 

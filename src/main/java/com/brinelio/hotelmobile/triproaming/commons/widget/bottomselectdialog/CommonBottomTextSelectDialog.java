@@ -197,9 +197,6 @@ public class CommonBottomTextSelectDialog implements View.OnClickListener, Adapt
         int id = view.getId();
         if (id == R.id.bottomselect_cancle_tv) {
             onCancelClick();
-            // This dismiss() runs whatever onCancelClick returned, so a cancel click always closes
-            // the dialog.
-            dismiss();
         }
     }
 
