@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SIM card jobs, from the SIM card tab and the profile tab, with the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -423,7 +424,8 @@ public class SimTest {
         EditText card = recharge.findViewById(R.id.qr_cardnum_et);
         assertEquals(MY_CARD, card.getText().toString());
 
-        // the field offers my cards; a whole number that the server does not know is refused there
+        // the field offers my cards (once their list is in); a whole number that the server does not know is refused there
+        waitFor(() -> ReflectionHelpers.getField(recharge, "mMySimCardList") != null);
         card.requestFocus();
         AppTestSupport.idle();
         PopupWindow myCards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
