@@ -9,6 +9,7 @@ import static com.brinelio.hotelmobile.AppTestSupport.type;
 import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
 import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.pullToRefresh;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
@@ -27,7 +28,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
@@ -170,10 +170,10 @@ public class HotelCoreTest {
     @Test
     public void theDiscoverTabOpenedOfflineLoadsOnRefreshOnceTheNetworkIsBack() throws Exception {
         returningUser("1");
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         FragmentActivity main = startHotelTab(R.id.main_tab_discover);
         Fragment discover = shownTab(main);
@@ -260,14 +260,6 @@ public class HotelCoreTest {
         assertFalse(HotelApplication.getInstance().isLogin());
         FragmentActivity again = startHotelTab(R.id.main_tab_profile);
         assertTrue(texts(shownTab(again).getView()).contains(again.getString(R.string.str_login_register)));
-    }
-
-    /** Pulls the discover page down, as a user does, and waits until its refresh ends. */
-    private static void pullToRefresh(Fragment discover) throws InterruptedException {
-        SwipeRefreshLayout refresh = discover.getView().findViewById(R.id.refresh_layout);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) discover).onRefresh();
-        waitFor(() -> !refresh.isRefreshing());
     }
 
     private static void clickRight(android.app.Dialog dialog) {

@@ -8,6 +8,7 @@ import static com.brinelio.hotelmobile.AppTestSupport.type;
 import static com.brinelio.hotelmobile.AppTestSupport.waitFor;
 import static com.brinelio.hotelmobile.AppTestSupport.waitForToast;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.logIn;
+import static com.brinelio.hotelmobile.hotel.HotelTestSupport.pullToRefresh;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.returningUser;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.shownTab;
 import static com.brinelio.hotelmobile.hotel.HotelTestSupport.startHotelTab;
@@ -28,7 +29,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinelio.hotelmobile.AppTestRunner;
 import com.brinelio.hotelmobile.AppTestSupport;
@@ -278,11 +278,7 @@ public class HotelCouponTest {
         shadowOf((ConnectivityManager) mine.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Fragment all = mine.getSupportFragmentManager().findFragmentByTag(CouponAllListFragment.class.getName());
-        SwipeRefreshLayout refresh = all.getView().findViewById(R.id.refresh_layout);
-        refresh.setRefreshing(true); // as a pull does, before it asks the list to refresh
-        ((SwipeRefreshLayout.OnRefreshListener) all).onRefresh();
-        AppTestSupport.idle();
-        assertFalse(refresh.isRefreshing());
+        pullToRefresh(all); // the spinner stops
         assertTrue(shown(mine).contains("Noodle set for two"));
     }
 

@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brinelio.hotelmobile.AppTestSupport;
+import com.brinelio.hotelmobile.R;
 import com.brinelio.hotelmobile._activity.HotelApplication;
 import com.brinelio.hotelmobile._activity.MainActivity;
 import com.brinelio.hotelmobile.bean.DeviceInfoBean;
@@ -95,6 +97,14 @@ public class HotelTestSupport {
         }
         view.performClick();
         AppTestSupport.idle();
+    }
+
+    /** Pulls a list page (its refresh_layout) down, as a user does, and waits until its refresh ends. */
+    public static void pullToRefresh(Fragment page) throws InterruptedException {
+        SwipeRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        AppTestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 
     /** The first visible view that shows the text, or null. */
